@@ -1,0 +1,30 @@
+package com.pelmezo.kphone.adapter;
+
+/**
+ * Appends one item on the main thread.
+ */
+class AddItemTask
+        implements Runnable
+{
+
+  final BaseListAdapter adapter;
+  final Object item;
+
+  AddItemTask(BaseListAdapter baselistadapter,
+              Object obj)
+  {
+    adapter = baselistadapter;
+    item = obj;
+  }
+
+  @Override
+  public void run()
+  {
+    adapter.items.add(item);
+    // notifyOnChange is read when the task runs, not when it was posted.
+    if (adapter.notifyOnChange)
+    {
+      adapter.notifyDataSetChanged();
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package com.pelmezo.kphone.adapter;
+
+/**
+ * Posted to the main thread to refresh the adapter's views.
+ */
+class NotifyRunnable
+        implements Runnable
+{
+
+  final BaseListAdapter adapter;
+
+  NotifyRunnable(BaseListAdapter baselistadapter)
+  {
+    adapter = baselistadapter;
+  }
+
+  @Override
+  public void run()
+  {
+    // Goes through the adapter's suspended check.
+    adapter.notifyDataSetChanged();
+  }
+}

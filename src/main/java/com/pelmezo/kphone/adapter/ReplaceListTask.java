@@ -1,0 +1,32 @@
+package com.pelmezo.kphone.adapter;
+
+import java.util.ArrayList;
+
+/**
+ * Swaps the adapter's backing list on the main thread.
+ */
+class ReplaceListTask
+        implements Runnable
+{
+
+  final BaseListAdapter adapter;
+  final ArrayList list;
+
+  ReplaceListTask(BaseListAdapter baselistadapter,
+                  ArrayList arraylist)
+  {
+    adapter = baselistadapter;
+    list = arraylist;
+  }
+
+  @Override
+  public void run()
+  {
+    // The adapter keeps this exact list, so later edits to it show in the adapter.
+    adapter.items = list;
+    if (adapter.notifyOnChange)
+    {
+      adapter.notifyDataSetChanged();
+    }
+  }
+}

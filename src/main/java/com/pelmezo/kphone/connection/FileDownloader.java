@@ -1,0 +1,60 @@
+package com.pelmezo.kphone.connection;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.concurrent.ThreadPoolExecutor;
+
+public class FileDownloader {
+
+    DownloadRequest task;
+
+    int totalLength;
+
+    DownloadPart[] parts;
+
+    public FileDownloader(DownloadRequest task) throws IOException {
+        this.task = task;
+        prepare();
+    }
+
+    private void prepare() throws IOException {
+
+        URL url = new URL(task.url);
+        URLConnection urlConn = url.openConnection();
+        urlConn.setConnectTimeout(1000);
+        int rawLength = urlConn.getContentLength();
+        urlConn.getInputStream().close();
+        File outputFile = new File(task.path);
+        outputFile.delete();
+        outputFile.createNewFile();
+        int partCount = task.threadCount;
+        int partLength = rawLength / partCount;
+        int leftOver = rawLength % partCount;
+        totalLength = rawLength;
+        parts = new DownloadPart[partCount];
+        for(int i = 0; i < partCount; ++ i) {
+            parts[i] = new DownloadPart(url, outputFile, totalLength, i * partLength, i == partCount - 1 ? partLength + leftOver : partLength);
+        }
+
+
+    }
+
+    public int getProgress() {
+        long resultVal = 0;
+        for(DownloadPart part : parts) {
+            resultVal += part.getDownloaded();
+        }
+        return (int)(resultVal * 100 / (long)totalLength);
+    }
+
+    public void start(ThreadPoolExecutor executor) {
+        if(parts != null) {
+            for(DownloadPart part : parts) {
+                executor.submit(part);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,118 @@
+package com.pelmezo.kphone.connection.status;
+
+import com.pelmezo.kphone.model.Song;
+
+public class CommandFormatter {
+
+    public static String formatModifyType() {
+        return String.format("%2d:ModfiyType:%d ClientID:%d", 1, 0, 0);
+    }
+
+    public static String formatIndex(int index) {
+        return String.format("%2d:nIndex:%d ClientID:%d", 4, index, 0);
+    }
+
+    public static String formatDeviceAddress(int ip, int checksum) {
+        return String.format("%2d:DeviceIP:%d CheckSum:%d", 41, ip, checksum);
+    }
+
+    public static String formatSong(Song song) {
+        return String
+            .format(
+                "%2d:\r\nnIndex:-1\r\nnInSongID:%d\r\npInSongName:%s\r\nbtMediaType:%d\r\nsSongerName1:%s\r\nbtMediaGroup:%d\r\nClientID:%d\r\n\r\n",
+                0, song.getId(), song.getTitle(), song.getDisc(), song.getSingerText(),
+                song.getTrack(), 0);
+    }
+
+    public static String formatModifyFlag(boolean state) {
+        return String.format("%2d:ModfiyType:%d ClientID:%d", 13, state ? 1 : 0, 0);
+    }
+
+    public static String formatHeartbeat() {
+        return String.format("%2d: ClientID:%d", 5, 0);
+    }
+
+    public static String formatDeviceAddressAlt(int ip, int checksum) {
+        return String.format("%2d:DeviceIP:%d CheckSum:%d", 42, ip, checksum);
+    }
+
+    public static String formatSongSorted(Song song) {
+        return String
+            .format(
+                "%2d:\r\nnIndex:-1\r\nnInSongID:%d\r\npInSongName:%s\r\nbtMediaType:%d\r\nsSongerName1:%s\r\nbtMediaGroup:%d\r\nsSort:yes\r\nClientID:%d\r\n\r\n",
+                0, song.getId(), song.getTitle(), song.getDisc(), song.getSingerText(),
+                song.getTrack(), 0);
+    }
+
+    public static String formatToneType(boolean state) {
+        return String.format("%2d:ToneType:%d ClientID:%d", 15, state ? 1 : -1, 0);
+    }
+
+    public static String formatSync() {
+        return String.format("%2d: ClientID:%d", 6, 0);
+    }
+
+    public static String formatIndexMove(int fromIndex, int toIndex) {
+        return String.format("%2d:nIndex:%d nNewIndex:%d ClientID:%d", 3, fromIndex, toIndex, 0);
+    }
+
+    public static String formatModifyFlagAlt(boolean state) {
+        return String.format("%2d:ModfiyType:%d ClientID:%d", 19, state ? 1 : 0, 0);
+    }
+
+    public static String formatRefresh() {
+        return String.format("%2d: ClientID:%d", 7, 0);
+    }
+
+    public static String formatQuit() {
+        return String.format("%2d: ClientID:%d", 9, 0);
+    }
+
+    public static String formatCallType() {
+        return String.format("%2d:CallType:%d ClientID:%d", 18, 1, 0);
+    }
+
+    public static String formatHunYinType0() {
+        return String.format("%2d:HunYinType:%d ClientID:%d", 22, 0, 0);
+    }
+
+    public static String formatHunYinType1() {
+        return String.format("%2d:HunYinType:%d ClientID:%d", 22, 1, 0);
+    }
+
+    public static String formatHunYinType2() {
+        return String.format("%2d:HunYinType:%d ClientID:%d", 22, 2, 0);
+    }
+
+    public static String formatHunYinType4() {
+        return String.format("%2d:HunYinType:%d ClientID:%d", 22, 4, 0);
+    }
+
+    public static String formatHunYinType5() {
+        return String.format("%2d:HunYinType:%d ClientID:%d", 22, 5, 0);
+    }
+
+    public static String formatHunYinType6() {
+        return String.format("%2d:HunYinType:%d ClientID:%d", 22, 6, 0);
+    }
+
+    public static String formatHunYinType3() {
+        return String.format("%2d:HunYinType:%d ClientID:%d", 22, 3, 0);
+    }
+
+    public static String formatXiaoGuoType4() {
+        return String.format("%2d:XiaoGuoType:%d ClientID:%d", 23, 4, 0);
+    }
+
+    public static String formatXiaoGuoType5() {
+        return String.format("%2d:XiaoGuoType:%d ClientID:%d", 23, 5, 0);
+    }
+
+    public static String formatXiaoGuoType6() {
+        return String.format("%2d:XiaoGuoType:%d ClientID:%d", 23, 6, 0);
+    }
+
+    public static String formatXiaoGuoType7() {
+        return String.format("%2d:XiaoGuoType:%d ClientID:%d", 23, 7, 0);
+    }
+}

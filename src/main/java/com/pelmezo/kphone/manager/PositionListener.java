@@ -1,0 +1,10 @@
+package com.pelmezo.kphone.manager;
+
+/**
+ * All three arrive through runOnMainThread and only when a value actually changes.
+ */
+public interface PositionListener {
+	void onVolumeChanged(int volume);
+	void onTempoChanged(int tempo, boolean faster);
+	void onPitchChanged(int pitch);
+}

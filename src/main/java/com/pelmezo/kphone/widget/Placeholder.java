@@ -1,0 +1,7 @@
+package com.pelmezo.kphone.widget;
+
+/**
+ * Empty type with no fields or methods of its own.
+ */
+class Placeholder {
+}
