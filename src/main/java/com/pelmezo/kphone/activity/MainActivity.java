@@ -151,8 +151,8 @@ public class MainActivity extends Activity implements NavigationHost,
 		titleView.refreshTitle();
 
 		PlaybackState playbackState = PlaybackState.getInstance(application);
-		playbackState.addStateListener((StateListener) this.bottomBar);
-		playbackState.addProgressListener((ProgressListener) this.bottomBar);
+		playbackState.addListener((StateListener) this.bottomBar);
+		playbackState.setProgressListener((ProgressListener) this.bottomBar);
 
 		selectedModule.setOnPositionMoveListener(this);
 		selectedModule.setOnDrawerCloseListener(this);

@@ -73,7 +73,7 @@ public class SelectedAdapter extends BaseListAdapter
     else
     {
       // Outside debug mode the command goes out before the local list is moved.
-      selector.sendDeviceAddress(i + 1, j + 1);
+      selector.sendIndexMove(i + 1, j + 1);
       moveItem(i, j);
     }
   }

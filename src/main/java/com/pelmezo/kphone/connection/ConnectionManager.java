@@ -142,7 +142,7 @@ public class ConnectionManager {
     public void sendHandshake() {
         int ip = NetworkInfo.getInstance(application).getIpAddress();
         int checksum = ((ip >> 24) & 0xff) + ((ip >> 16) & 0xff) + ((ip >> 8) & 0xff) + (ip & 0xff);
-        UdpSender.getInstance(application).sendCommand(CommandFormatter.formatHandshake(ip, checksum));
+        UdpSender.getInstance(application).sendCommand(CommandFormatter.formatDeviceAddress(ip, checksum));
     }
 
     public void startHeartbeat() {
@@ -162,7 +162,7 @@ public class ConnectionManager {
     final void sendHeartbeat() {
         int ip = NetworkInfo.getInstance(application).getIpAddress();
         int checksum = ((ip >> 24) & 0xff) + ((ip >> 16) & 0xff) + ((ip >> 8) & 0xff) + (ip & 0xff);
-        UdpSender.getInstance(application).sendCommand(CommandFormatter.formatIndex(ip, checksum));
+        UdpSender.getInstance(application).sendCommand(CommandFormatter.formatDeviceAddressAlt(ip, checksum));
     }
 
     public RoomAdapter getSongAdapter() {

@@ -157,7 +157,7 @@ public class PinyinFilter extends SimpleKeyBoard implements PopupView, PositionL
 	 * keys in slots 26 and 27 are never touched. In debug builds every letter is enabled.
 	 */
 	public void setValidKeys(int bits) {
-		if (KtvApplication.isDebug) {
+		if (KtvApplication.debugEnabled) {
 			for (int i = 0; i < 26; i++) {
 				keys[i].setEnabled(true);
 			}

@@ -149,7 +149,7 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 	@Override
 	public void release() {
 		// Needs attach to have run first, since settings is set there.
-		settings.removeStateListener(this);
+		settings.removeListener(this);
 		settings.setPositionListener(null);
 	}
 
@@ -169,15 +169,15 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 		controller = CommandSender.getInstance((KtvApplication) getContext().getApplicationContext());
 		settings = PlaybackState.getInstance((KtvApplication) getContext().getApplicationContext());
 		updateVolume(settings.getVolume());
-		updateMic(settings.getMic(), false);
+		updateMic(settings.getTempo(), false);
 		// Overwrites the "-" that updateMic just wrote, so the mic shows "*" until a change comes
 		// in.
 		micText.setText("*");
 		updateTone(settings.getPitch());
 		// The range check from updateVolume is kept, and volume is also locked while muted or in
 		// mode 1.
-		volUpButton.setEnabled(volUpButton.isEnabled() && !settings.isMuted() && settings.getMode() != 1);
-		volDownButton.setEnabled(volDownButton.isEnabled() && !settings.isMuted() && settings.getMode() != 1);
+		volUpButton.setEnabled(volUpButton.isEnabled() && !settings.isMuted() && settings.getScore() != 1);
+		volDownButton.setEnabled(volDownButton.isEnabled() && !settings.isMuted() && settings.getScore() != 1);
 	}
 
 	@Override
@@ -207,8 +207,8 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 
 	@Override
 	public void onMutedChanged(boolean isMuted) {
-		volDownButton.setEnabled(!isMuted && settings.getMode() != 1);
-		volUpButton.setEnabled(!isMuted && settings.getMode() != 1);
+		volDownButton.setEnabled(!isMuted && settings.getScore() != 1);
+		volUpButton.setEnabled(!isMuted && settings.getScore() != 1);
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 	@Override
 	public void onDismiss() {
 		settings.setPositionListener(this);
-		settings.addStateListener(this);
+		settings.addListener(this);
 	}
 
 	@Override
@@ -259,7 +259,7 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 			showTuneTab();
 			break;
 		case R.id.tune_tune_bttn_vol_up:
-			if (KtvApplication.isDebug) {
+			if (KtvApplication.debugEnabled) {
 				int vol = settings.getVolume();
 				// Debug step is 3 above 15, else 1: 15 becomes 16, 16 becomes 19, and the result
 				// is capped at 90.
@@ -270,7 +270,7 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 			}
 			break;
 		case R.id.tune_tune_bttn_vol_down:
-			if (KtvApplication.isDebug) {
+			if (KtvApplication.debugEnabled) {
 				int vol = settings.getVolume();
 				// 16 becomes 13, 15 becomes 14, and the result never drops below 0.
 				vol -= vol > 15 ? 3 : 1;
@@ -280,23 +280,23 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 			}
 			break;
 		case R.id.tune_tune_bttn_mic_up:
-			if (KtvApplication.isDebug) {
-				int mic = settings.getMic();
-				settings.setMic(Math.min(mic + 1, 90));
+			if (KtvApplication.debugEnabled) {
+				int mic = settings.getTempo();
+				settings.setTempo(Math.min(mic + 1, 90));
 			} else {
 				controller.sendSecondaryOn();
 			}
 			break;
 		case R.id.tune_tune_bttn_mic_down:
-			if (KtvApplication.isDebug) {
-				int mic = settings.getMic();
-				settings.setMic(Math.max(mic - 1, 0));
+			if (KtvApplication.debugEnabled) {
+				int mic = settings.getTempo();
+				settings.setTempo(Math.max(mic - 1, 0));
 			} else {
 				controller.sendSecondaryOff();
 			}
 			break;
 		case R.id.tune_tune_bttn_tone_up:
-			if (KtvApplication.isDebug) {
+			if (KtvApplication.debugEnabled) {
 				int pitch = settings.getPitch();
 				settings.setPitch(Math.min(pitch + 1, 5));
 			} else {
@@ -304,7 +304,7 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 			}
 			break;
 		case R.id.tune_tune_bttn_tone_down:
-			if (KtvApplication.isDebug) {
+			if (KtvApplication.debugEnabled) {
 				int pitch = settings.getPitch();
 				settings.setPitch(Math.max(pitch - 1, -5));
 			} else {
@@ -312,53 +312,53 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 			}
 			break;
 		case R.id.tune_tune_bttn_talentsinger:
-			if (KtvApplication.isDebug) {
+			if (KtvApplication.debugEnabled) {
 			} else {
 				controller.sendXiaoGuoType4();
 			}
 			break;
 		case R.id.tune_tune_bttn_rock_n_roll:
-			if (KtvApplication.isDebug) {
+			if (KtvApplication.debugEnabled) {
 			} else {
 				controller.sendXiaoGuoType5();
 			}
 			break;
 		case R.id.tune_tune_bttn_lyric:
-			if (KtvApplication.isDebug) {
+			if (KtvApplication.debugEnabled) {
 			} else {
 				controller.sendXiaoGuoType6();
 			}
 			break;
 		case R.id.tune_tune_bttn_pop:
-			if (KtvApplication.isDebug) {
+			if (KtvApplication.debugEnabled) {
 			} else {
 				controller.sendXiaoGuoType7();
 			}
 			break;
 		case R.id.tune_scene_bttn_market:
-			if (KtvApplication.isDebug) {
-				settings.setMode(1);
+			if (KtvApplication.debugEnabled) {
+				settings.setScore(1);
 			} else {
 				controller.sendHunYinType3();
 			}
 			break;
 		case R.id.tune_scene_bttn_station:
-			if (KtvApplication.isDebug) {
-				settings.setMode(1);
+			if (KtvApplication.debugEnabled) {
+				settings.setScore(1);
 			} else {
 				controller.sendHunYinType4();
 			}
 			break;
 		case R.id.tune_scene_bttn_mahjong:
-			if (KtvApplication.isDebug) {
-				settings.setMode(1);
+			if (KtvApplication.debugEnabled) {
+				settings.setScore(1);
 			} else {
 				controller.sendHunYinType5();
 			}
 			break;
 		case R.id.tune_scene_bttn_road:
-			if (KtvApplication.isDebug) {
-				settings.setMode(1);
+			if (KtvApplication.debugEnabled) {
+				settings.setScore(1);
 			} else {
 				controller.sendHunYinType6();
 			}

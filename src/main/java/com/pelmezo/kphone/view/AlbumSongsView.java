@@ -135,7 +135,7 @@ public class AlbumSongsView extends FrameLayout implements ChangeListener,
 	@Override
 	public void showMessage() {
 		// This page has no filter, so it clears the top-bar message.
-		MainActivity.topBar.setMessage("");
+		MainActivity.topBar.setFilterText("");
 	}
 
 	@Override

@@ -198,11 +198,11 @@ public class AlbumsView extends LinearLayout implements OnClickListener,OnScroll
 	@Override
 	public void showMessage() {
 		if ("".equals(getFilterKey())) {
-			MainActivity.topBar.setMessage("");
+			MainActivity.topBar.setFilterText("");
 		} else {
 			// The message is the initials label followed by the current filter key.
 			String msg = initials + getFilterKey();
-			MainActivity.topBar.setMessage(msg);
+			MainActivity.topBar.setFilterText(msg);
 		}
 	}
 

@@ -164,7 +164,7 @@ public class ArtistSongsView extends FrameLayout implements OnScrollListener,
 
 	@Override
 	public void showMessage() {
-		MainActivity.topBar.setMessage("");
+		MainActivity.topBar.setFilterText("");
 	}
 
 	@Override

@@ -228,9 +228,9 @@ public class ArtistsListView extends LinearLayout implements View.OnClickListene
 	@Override
 	public void showMessage() {
 		if ("".equals(getFilterText()))
-			MainActivity.topBar.setTitle("");
+			MainActivity.topBar.setFilterText("");
 		else
-			MainActivity.topBar.setTitle(initialsPrefix + getFilterText());
+			MainActivity.topBar.setFilterText(initialsPrefix + getFilterText());
 	}
 
 	public int getArtistType() {

@@ -110,7 +110,7 @@ public class ArtistsView extends LinearLayout implements View.OnClickListener, P
 
 	@Override
 	public void showMessage() {
-		MainActivity.topBar.setTitle("");
+		MainActivity.topBar.setFilterText("");
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener, Sta
 		// The third state, 3, is offered only when the valid count is 3, which is the case in dual
 		// channel mode.
 		audioChannelButton.setStates(new int[] { 0, 1, 3 });
-		audioChannelButton.setValidStateCount(playbackManager.isDualChannel() ? 3 : 2);
+		audioChannelButton.setValidStateCount(playbackManager.isReady() ? 3 : 2);
 		pausePlayButton.setStates(new int[] { 0, 1 });
 		// The ProgressBar clamps values above 100 to 100, so onProgress positions are read as 0 to
 		// 100.
@@ -84,7 +84,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener, Sta
 				// logs a DEMO_ event; otherwise the CommandSender sends a command.
 				if (KtvApplication.debugEnabled) {
 					PlaylistManager.getInstance(getContext()).removeFirst();
-					playbackManager.setState(0);
+					playbackManager.setScore(0);
 					MobclickAgent.onEvent(getContext(), "DEMO_NEXT");
 				} else {
 					sender.sendHeartbeat();
@@ -95,7 +95,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener, Sta
 				if (KtvApplication.debugEnabled) {
 					// Toggles the channel between 0 and 1: 0 becomes 1 and 1 becomes 0.
 					playbackManager
-							.setChannel((playbackManager.getChannel() + 1) % 2);
+							.setReverb((playbackManager.getReverb() + 1) % 2);
 					MobclickAgent.onEvent(getContext(), "DEMO_AudioChannel");
 				} else {
 					sender.sendQuit();
@@ -105,7 +105,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener, Sta
 			case R.id.bottombar_bttn_pause_play :
 				if (KtvApplication.debugEnabled) {
 					// Toggles the state between 0 and 1.
-					playbackManager.setState((playbackManager.getState() + 1) % 2);
+					playbackManager.setScore((playbackManager.getScore() + 1) % 2);
 					MobclickAgent.onEvent(getContext(), "DEMO_PAUSE_PLAY");
 				} else {
 					sender.sendRefresh();
@@ -114,7 +114,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener, Sta
 				break;
 			case R.id.bottombar_bttn_restart :
 				if (KtvApplication.debugEnabled) {
-					playbackManager.setState(0);
+					playbackManager.setScore(0);
 					MobclickAgent.onEvent(getContext(), "DEMO_RESTART");
 				} else {
 					sender.sendSync();
@@ -157,7 +157,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener, Sta
 	public void onMutedChanged(boolean isMuted) {
 		// Enabled only when not muted and the playback state is not 1.
 		audioChannelButton.setEnabled(!isMuted
-				&& playbackManager.getState() != 1);
+				&& playbackManager.getScore() != 1);
 	}
 
 	@Override
@@ -168,6 +168,6 @@ public class BottomBar extends LinearLayout implements View.OnClickListener, Sta
 		if (score == 1)
 			audioChannelButton.setEnabled(false);
 		else
-			audioChannelButton.setEnabled(!playbackManager.isLocked());
+			audioChannelButton.setEnabled(!playbackManager.isMuted());
 	}
 }

@@ -121,7 +121,7 @@ public class MyFavorateView extends LinearLayout implements AdapterView.OnItemCl
 
     @Override
     public void showMessage() {
-        MainActivity.topBar.search("");
+        MainActivity.topBar.setFilterText("");
     }
 
     @Override

@@ -16,9 +16,9 @@ public interface NavigationHost {
    */
   void navigate(Bundle args, int layoutId);
 
-  int getFirstIndex();
+  int getPageCount();
 
-  int getLastIndex();
+  int getCurrentPosition();
 
   View getChildView(int index);
 }

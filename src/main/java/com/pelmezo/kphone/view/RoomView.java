@@ -100,7 +100,7 @@ public class RoomView extends LinearLayout implements AdapterView.OnItemClickLis
 
     @Override
     public void showMessage() {
-        MainActivity.topBar.search("");
+        MainActivity.topBar.setFilterText("");
     }
 
     @Override

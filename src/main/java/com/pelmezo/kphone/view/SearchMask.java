@@ -28,7 +28,7 @@ public class SearchMask extends LinearLayout {
                     (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } else {
-            MainActivity.topBar.notifyChanged();
+            MainActivity.topBar.hideSearch();
             ((PageHost) ((MainActivity) getContext()).getCurrentPage()).showMessage();
         }
 

@@ -80,7 +80,7 @@ public class SearchResultView extends LinearLayout implements ChangeListener, Pa
 
     @Override
     public void refresh() {
-        adapter.showRank();
+        adapter.notifyChanged();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class SearchResultView extends LinearLayout implements ChangeListener, Pa
     @Override
     public void onChanged() {
         // Any now-playing or favorite change redraws the rank display.
-        adapter.showRank();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

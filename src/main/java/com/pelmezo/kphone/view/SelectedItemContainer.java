@@ -55,7 +55,7 @@ public class SelectedItemContainer extends LinearLayout implements View.OnClickL
     private void requestTop() {
         View parent = (View) getParent();
         if (parent instanceof SelectedListView) {
-            ((SelectedListView) parent).startMoving(position, 0);
+            ((SelectedListView) parent).moveItem(position, 0);
         }
     }
 

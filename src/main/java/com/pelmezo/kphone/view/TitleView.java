@@ -26,8 +26,8 @@ public class TitleView extends ViewAnimator{
 	// mirrors the title views of the host's pages and drops the ones past the current page
 	private void syncChildren() {
 		if (host != null) {
-			int firstIndex = host.getFirstIndex();
-			int lastIndex = host.getLastIndex();
+			int firstIndex = host.getPageCount();
+			int lastIndex = host.getCurrentPosition();
 			View view;
 			boolean dirty = false;
 			for (int i = 0; i < firstIndex; i++) {
@@ -57,7 +57,7 @@ public class TitleView extends ViewAnimator{
 	public void refreshTitle() {
 		syncChildren();
 		// setHost must have been called first; refreshTitle and setTitle both use host directly.
-		setDisplayedChild(host.getLastIndex());
+		setDisplayedChild(host.getCurrentPosition());
 	}
 
 	public void setHost(NavigationHost host) {
@@ -65,7 +65,7 @@ public class TitleView extends ViewAnimator{
 	}
 
 	public void setTitle() {
-		setDisplayedChild(host.getLastIndex());
+		setDisplayedChild(host.getCurrentPosition());
 	}
 	
 }

@@ -163,7 +163,7 @@ public class TopBar extends LinearLayout implements ViewPager.OnPageChangeListen
 		View view = activity.getCurrentPage();
 		switch (v.getId()) {
 		case R.id.topbar_bttn_back:
-			activity.clearPages();
+			activity.goBack();
 			MobclickAgent.onEvent(getContext(), "BACK");
 			break;
 		case R.id.topbar_bttn_search:

@@ -1,8 +1,8 @@
 package com.pelmezo.kphone.widget;
 
 /**
- * Implemented by anything that can be hidden through hide().
+ * Told by a NewSlidingDrawer once it has closed.
  */
 public interface Dismissable {
-	public void hide();
+	public void onDrawerClosed();
 }

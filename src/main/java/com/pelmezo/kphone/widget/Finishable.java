@@ -1,8 +1,8 @@
 package com.pelmezo.kphone.widget;
 
 /**
- * Implementers provide the single no-argument finish2 callback.
+ * Told by a NewSlidingDrawer once it has opened.
  */
 public interface Finishable {
-	void finish2();
+	void onDrawerOpened();
 }
