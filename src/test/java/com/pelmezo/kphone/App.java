@@ -56,6 +56,8 @@ public final class App {
 
 	/** Starts the app from its launcher and returns the main screen it opens. */
 	public static MainActivity start() {
+		shown = null;
+		frame = null;
 		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 		Intent next = null;
 		for (int i = 0; i < 400 && next == null; i++) {
@@ -67,12 +69,29 @@ public final class App {
 			throw new AssertionError("the launcher opened no screen");
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().windowFocusChanged(true).get();
+		shown = main;
 		idle(1000);
 		return main;
 	}
 
+	private static Activity shown;
+	private static android.graphics.Canvas frame;
+
+	/** Lets time pass on the main thread, drawing the screen every 16 ms as a display would. */
 	public static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		for (long t = 0; t < ms; t += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			if (shown != null) {
+				View root = screen(shown);
+				if (frame == null && root.getWidth() > 0) {
+					frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+							android.graphics.Bitmap.Config.ARGB_8888));
+				}
+				if (frame != null) {
+					root.draw(frame);
+				}
+			}
+		}
 	}
 
 	public static void sleep(long ms) {
@@ -118,6 +137,69 @@ public final class App {
 				collect(g.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Starts the app with no server and takes the no-server dialog's Demo button. */
+	public static MainActivity startDemo() {
+		MainActivity main = start();
+		click(popup(), R.id.dialog_no_server_bttn_demo);
+		return main;
+	}
+
+	/** Taps the button of the current page, or of the screen when the page has none. */
+	public static View tap(MainActivity main, int id) {
+		View page = main.getCurrentPage();
+		click(page.findViewById(id) != null ? page : screen(main), id);
+		return main.getCurrentPage();
+	}
+
+	/** Types on the popup's keypad: letters, then any of -1 (backspace) and -2 (clear). */
+	public static void type(int... codes) {
+		for (int code : codes) {
+			for (View key : keys((ViewGroup) popup(), new ArrayList<>())) {
+				if (((com.pelmezo.kphone.widget.TextKey) key).getCount() == code) {
+					key.performClick();
+				}
+			}
+			idle(300);
+		}
+	}
+
+	private static List<View> keys(ViewGroup g, List<View> out) {
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View v = g.getChildAt(i);
+			if (v instanceof com.pelmezo.kphone.widget.TextKey) {
+				out.add(v);
+			} else if (v instanceof ViewGroup) {
+				keys((ViewGroup) v, out);
+			}
+		}
+		return out;
+	}
+
+	/** The list's rows, each as the texts it shows, read through its adapter. */
+	public static List<List<String>> rows(View page, int listId) {
+		android.widget.ListView list = page.findViewById(listId);
+		List<List<String>> out = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			out.add(texts(list.getAdapter().getView(i, null, list)));
+		}
+		return out;
+	}
+
+	/** A tap on the view at the given fraction of its width, halfway down. */
+	public static void touch(View v, float xFraction) {
+		float x = v.getWidth() * xFraction, y = v.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		idle(1000);
+	}
+
+	/** Closes the popup as a tap outside it would. */
+	public static void dismissPopup(Activity a) {
+		com.pelmezo.kphone.popupwindow.PopupManager.getInstance(a).dismiss(null);
+		idle(1000);
 	}
 
 	public static View screen(Activity a) {
