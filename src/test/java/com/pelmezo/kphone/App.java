@@ -196,6 +196,72 @@ public final class App {
 		idle(1000);
 	}
 
+	/** The row at the given position of a list on screen, scrolled into view. */
+	public static View row(View page, int listId, int position) {
+		android.widget.ListView list = page.findViewById(listId);
+		list.setSelection(position);
+		idle(100);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Taps a row of a list as a user would. */
+	public static void tapRow(View page, int listId, int position) {
+		android.widget.ListView list = page.findViewById(listId);
+		list.performItemClick(row(page, listId, position), position, position);
+		idle(1000);
+	}
+
+	/** Long-presses a row of a list. */
+	public static void pressRow(View page, int listId, int position) {
+		row(page, listId, position).performLongClick();
+		idle(1000);
+	}
+
+	/** Runs the action and returns the status it ends the process with, or null when it does not. */
+	@SuppressWarnings("removal")
+	public static Integer exitStatus(Runnable action) {
+		class Exit extends SecurityException {
+			final int status;
+
+			Exit(int status) {
+				this.status = status;
+			}
+		}
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new Exit(status);
+			}
+		});
+		try {
+			action.run();
+			return null;
+		} catch (Exit e) {
+			return e.status;
+		} finally {
+			System.setSecurityManager(before);
+		}
+	}
+
+	/** Presses at (x, fromY) long enough for a long press, moves to toY and lets go. */
+	public static void drag(View v, float x, float fromY, float toY) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
+		idle(1000);
+		for (int i = 1; i <= 5; i++) {
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000 + i * 50, android.view.MotionEvent.ACTION_MOVE, x,
+					fromY + (toY - fromY) * i / 5, 0));
+			idle(50);
+		}
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1500, android.view.MotionEvent.ACTION_UP, x, toY, 0));
+		idle(1000);
+	}
+
 	/** Closes the popup as a tap outside it would. */
 	public static void dismissPopup(Activity a) {
 		com.pelmezo.kphone.popupwindow.PopupManager.getInstance(a).dismiss(null);

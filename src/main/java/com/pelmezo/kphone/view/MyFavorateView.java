@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import com.pelmezo.kphone.R;
 import com.pelmezo.kphone.activity.MainActivity;
 import com.pelmezo.kphone.connection.status.CommandSender;
+import com.pelmezo.kphone.database.PlaylistManager;
 import com.pelmezo.kphone.manager.FavoriteManager;
 import com.pelmezo.kphone.manager.KtvApplication;
 import com.pelmezo.kphone.manager.NowPlayingManager;
@@ -181,9 +182,12 @@ public class MyFavorateView extends LinearLayout implements AdapterView.OnItemCl
             animationLayer.addSnapshot(new ViewSnapshot(view, animationSet));
 
             // Song rows must be MediaItemContainer views. With a null song the animation still
-            // plays but nothing is sent or cached.
+            // plays but nothing is sent or cached. In demo mode the song goes to the local
+            // playlist.
             Song song = ((MediaItemContainer) view).getMedia();
-            if (song != null) {
+            if (song != null && KtvApplication.debugEnabled) {
+                PlaylistManager.getInstance(getContext()).add(song);
+            } else if (song != null) {
                 favoriteRepository.sendSong(song);
                 favoriteManager.cacheMedia(song);
             }

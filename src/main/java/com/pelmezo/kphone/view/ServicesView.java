@@ -163,6 +163,7 @@ public class ServicesView extends LinearLayout implements android.view.View.OnCl
 			break;
 		case R.id.services_bttn_call_services:
 			CommandSender.getInstance(((KtvApplication)getContext().getApplicationContext())).sendCallType();
+			PopupManager.getInstance(getContext()).showAtLocation(7, this, Gravity.CENTER, 0, 0, AnimationUtils.loadAnimation(getContext(), R.anim.fade_in), 0);
 			break;
 		case R.id.services_bttn_air:
 			// The air popup is anchored at the bottom and raised by the bottom bar's height so it
