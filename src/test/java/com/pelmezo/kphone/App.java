@@ -68,12 +68,15 @@ public final class App {
 		if (next == null) {
 			throw new AssertionError("the launcher opened no screen");
 		}
+		launcherHint = ((TextView) launcher.findViewById(R.id.launcher_txt_hint)).getText().toString();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().windowFocusChanged(true).get();
 		shown = main;
 		idle(1000);
 		return main;
 	}
 
+	/** The launcher's last hint before it handed over. */
+	public static String launcherHint;
 	private static Activity shown;
 	private static android.graphics.Canvas frame;
 

@@ -113,8 +113,12 @@ public class NetworkInfo {
     }
 
     public String getSsid() {
-        return ssid != null ? ssid : (ssid = ((WifiManager) app.getSystemService(Context.WIFI_SERVICE))
-                .getConnectionInfo().getSSID());
+        if (ssid == null) {
+            ssid = ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID();
+            // Since Android 4.2 an SSID that is UTF-8 text comes in double quotes.
+            ssid = ssid.matches("\".*\"") ? ssid.substring(1, ssid.length() - 1) : ssid;
+        }
+        return ssid;
     }
 
     public void startPolling() {
