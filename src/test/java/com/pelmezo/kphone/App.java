@@ -34,8 +34,22 @@ public final class App {
 	private App() {
 	}
 
-	/** Forgets the app's singletons and flags, as a new process would. */
+	/** Ends the app's threads and forgets its singletons and flags, as a new process would. */
 	public static void reset() throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith("com.pelmezo.kphone")) {
+				for (Field f : t.getClass().getDeclaredFields()) {
+					f.setAccessible(true);
+					if (f.getName().equals("running")) {
+						f.set(t, false);
+					} else if (f.getType() == java.net.DatagramSocket.class && f.get(t) != null) {
+						((java.net.DatagramSocket) f.get(t)).close();
+					}
+				}
+				t.interrupt();
+				t.join(4000);
+			}
+		}
 		try (Stream<Path> files = Files.walk(new File("target/classes/com/pelmezo/kphone").toPath())) {
 			for (Path p : (Iterable<Path>) files::iterator) {
 				String name = p.toString();
@@ -168,7 +182,7 @@ public final class App {
 		}
 	}
 
-	private static List<View> keys(ViewGroup g, List<View> out) {
+	static List<View> keys(ViewGroup g, List<View> out) {
 		for (int i = 0; i < g.getChildCount(); i++) {
 			View v = g.getChildAt(i);
 			if (v instanceof com.pelmezo.kphone.widget.TextKey) {
@@ -263,6 +277,29 @@ public final class App {
 		}
 		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1500, android.view.MotionEvent.ACTION_UP, x, toY, 0));
 		idle(1000);
+	}
+
+	/** A quick swipe up the view, from near its bottom to near its top, as a fling. */
+	public static void swipeUp(View v) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, from = v.getHeight() - 5, to = 5;
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 5; i++) {
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 5, 0));
+		}
+		// a real finger takes a moment, in which the network answers
+		sleep(300);
+		idle(32);
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x, to, 0));
+		idle(2000);
+	}
+
+	/** Lets background work finish while the main thread goes on. */
+	public static void settle() {
+		for (int i = 0; i < 10; i++) {
+			sleep(100);
+			idle(100);
+		}
 	}
 
 	/** Closes the popup as a tap outside it would. */

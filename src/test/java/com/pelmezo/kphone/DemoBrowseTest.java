@@ -37,7 +37,7 @@ public class DemoBrowseTest {
 	@Test
 	public void songsNarrowByEachFilterAndResetClearsIt() {
 		App.tap(main, R.id.home_bttn_songs);
-		assertEquals(40, songs().size());
+		assertEquals(65, songs().size());
 
 		App.tap(main, R.id.songs_filterable_bttn_pinyin);
 		App.type('Y', 'L');
@@ -45,12 +45,12 @@ public class DemoBrowseTest {
 		assertEquals(2, byInitials.size());
 		assertEquals("月亮代表我的心", byInitials.get(0).get(0));
 		App.type(-2);
-		assertEquals(40, songs().size());
+		assertEquals(65, songs().size());
 		App.dismissPopup(main);
 
 		App.tap(main, R.id.songs_filterable_bttn_lang);
 		App.click(App.popup(), R.id.filter_lang_bttn_cantonese);
-		assertEquals(4, songs().size());
+		assertEquals(8, songs().size());
 		assertTrue(topBar(), topBar().contains("Cantonese"));
 		App.dismissPopup(main);
 
@@ -61,23 +61,23 @@ public class DemoBrowseTest {
 		App.dismissPopup(main);
 
 		App.tap(main, R.id.topbar_filter_viewer_bttn_reset);
-		assertEquals(40, songs().size());
+		assertEquals(65, songs().size());
 		assertFalse(topBar().contains("Cantonese"));
 
 		App.tap(main, R.id.songs_filterable_bttn_rating);
 		App.touch(App.popup().findViewById(R.id.filter_rating_ratingbar), 0.99f);
-		assertEquals(13, songs().size());
+		assertEquals(20, songs().size());
 	}
 
 	@Test
 	public void newSongsListsOnlyNewSongs() {
 		App.tap(main, R.id.home_bttn_newsongs);
 		List<List<String>> rows = songs();
-		assertEquals(10, rows.size());
+		assertEquals(14, rows.size());
 		assertEquals("春天里", rows.get(0).get(0));
 	}
 
-	private static boolean photoShown(View maskedBmpView) throws Exception {
+	static boolean photoShown(View maskedBmpView) throws Exception {
 		java.lang.reflect.Field bmp = maskedBmpView.getClass().getDeclaredField("srcBmp");
 		java.lang.reflect.Field isDefault = maskedBmpView.getClass().getDeclaredField("isDefault");
 		bmp.setAccessible(true);
@@ -116,7 +116,7 @@ public class DemoBrowseTest {
 		View songs = main.getCurrentPage();
 		assertEquals("The Beatles", ((android.widget.TextView) songs.findViewById(R.id.songs_artist_header_txt_name)).getText());
 		assertTrue(photoShown(songs.findViewById(R.id.songs_artist_img)));
-		assertEquals(2, App.rows(songs, R.id.songs_artist_listview).size());
+		assertEquals(3, App.rows(songs, R.id.songs_artist_listview).size());
 	}
 
 	@Test
@@ -144,13 +144,13 @@ public class DemoBrowseTest {
 		App.tap(main, R.id.home_bttn_toplists);
 		View list = App.tap(main, R.id.toplists_bttn_cantonese);
 		List<List<String>> rows = App.rows(list, R.id.songs_toplist_listview);
-		assertEquals(2, rows.size());
+		assertEquals(5, rows.size());
 		assertEquals("1. ", rows.get(0).get(0));
 		assertEquals("一路上有你", rows.get(0).get(1));
 
 		App.tap(main, R.id.toplistsongs_bttn_fastswitch);
 		App.click(App.popup(), R.id.fastswitch_toplistsongs_bttn_weekly);
-		assertEquals(32, App.rows(list, R.id.songs_toplist_listview).size());
+		assertEquals(56, App.rows(list, R.id.songs_toplist_listview).size());
 	}
 
 	@Test
@@ -163,7 +163,7 @@ public class DemoBrowseTest {
 		assertEquals("Love songs", love.getText());
 		love.performClick();
 		App.idle(1000);
-		assertEquals(13, songs().size());
+		assertEquals(15, songs().size());
 	}
 
 	@Test
