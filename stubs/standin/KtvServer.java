@@ -75,7 +75,7 @@ public class KtvServer {
 		}
 		for (String room : setting("rooms").split(";")) {
 			String[] r = room.split("\\|");
-			rooms.add(new Stb(r[0], r[1], r[2]));
+			rooms.add(new Stb(r[0], r[1], r[2], java.util.Arrays.asList(setting("boxes.off").split(",")).contains(r[2])));
 		}
 	}
 
@@ -456,10 +456,13 @@ public class KtvServer {
 		final List<Integer> ids = new ArrayList<>();
 		int volume = 30, mic = 30, key, channel, playState, progress;
 		boolean muted;
+		/** A box that is off holds its address but answers nothing. */
+		final boolean off;
 		DatagramSocket socket;
 		InetAddress phone;
 
-		Stb(String roomNo, String name, String code) {
+		Stb(String roomNo, String name, String code, boolean off) {
+			this.off = off;
 			this.id = Integer.parseInt(roomNo);
 			this.roomNo = roomNo;
 			this.name = name;
@@ -481,6 +484,9 @@ public class KtvServer {
 					try {
 						DatagramPacket p = new DatagramPacket(buf, buf.length);
 						socket.receive(p);
+						if (off) {
+							continue;
+						}
 						phone = p.getAddress();
 						apply(new String(p.getData(), 0, p.getLength(), GBK));
 					} catch (Exception e) {
@@ -542,12 +548,15 @@ public class KtvServer {
 					ids.remove(0);
 				}
 				progress = 0;
+				muted = false;
 				break;
 			case 6:
 				progress = 0;
+				muted = false;
 				break;
 			case 7:
 				playState = 1 - playState;
+				muted = false;
 				break;
 			case 9:
 				channel = channel == 0 ? 1 : flag("guide.vocal") && channel == 1 ? 3 : 0;
@@ -562,7 +571,11 @@ public class KtvServer {
 				mic = Math.max(0, Math.min(90, mic + (num(command, "ModfiyType") == 1 ? 3 : -3)));
 				break;
 			case 22:
-				muted = num(command, "HunYinType") >= 3;
+				// the scenes (3 to 6) pause the song and hold the volume until play goes on
+				if (num(command, "HunYinType") >= 3) {
+					muted = true;
+					playState = 1;
+				}
 				break;
 			default:
 				break;

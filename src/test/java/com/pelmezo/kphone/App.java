@@ -68,6 +68,14 @@ public final class App {
 		}
 	}
 
+	/** Makes the phone's Wi-Fi network the one named. */
+	public static void joinWifi(String ssid) {
+		android.net.wifi.WifiInfo wifi = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setSSID(ssid);
+		shadowOf((android.net.wifi.WifiManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+	}
+
 	/** Starts the app from its launcher and returns the main screen it opens. */
 	public static MainActivity start() {
 		shown = null;

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Environment;
 
 import com.pelmezo.kphone.activity.MainActivity;
@@ -18,8 +14,6 @@ import com.pelmezo.kphone.manager.KtvApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 
@@ -28,9 +22,7 @@ public class ServerStartTest {
 
 	@Test
 	public void theAppFindsTheServerDownloadsThePhotosOnceAndEntersTheRoomOfItsNetwork() throws Exception {
-		WifiInfo wifi = ShadowWifiInfo.newInstance();
-		shadowOf(wifi).setSSID("Room 102");
-		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		App.joinWifi("Room 102");
 		File actors = new File(Environment.getExternalStorageDirectory(), "kpad/ActorImage_KKPhone.img");
 		File albums = new File(Environment.getExternalStorageDirectory(), "kpad/AlbumImage_small.img");
 		try (StandIn server = new StandIn()) {

@@ -48,4 +48,11 @@ public class StartTest {
 		assertNull(App.popup());
 		assertTrue(KtvApplication.debugEnabled);
 	}
+
+	@Test
+	public void quitOnTheNoServerDialogEndsTheApp() {
+		App.start();
+		View dialog = App.popup();
+		assertEquals(Integer.valueOf(0), App.exitStatus(() -> dialog.findViewById(R.id.dialog_no_server_bttn_quit).performClick()));
+	}
 }
