@@ -59,9 +59,9 @@ public final class App {
 				name = name.substring(name.indexOf("com/pelmezo")).replace('/', '.').replace(".class", "");
 				for (Field f : Class.forName(name).getDeclaredFields()) {
 					int m = f.getModifiers();
-					if (Modifier.isStatic(m) && !Modifier.isFinal(m)) {
+					if (Modifier.isStatic(m) && !Modifier.isFinal(m) && (f.getType() == boolean.class || !f.getType().isPrimitive())) {
 						f.setAccessible(true);
-						f.set(null, f.getType() == boolean.class ? (Object) false : f.getType().isPrimitive() ? null : null);
+						f.set(null, f.getType() == boolean.class ? (Object) false : null);
 					}
 				}
 			}
