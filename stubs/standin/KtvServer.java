@@ -242,14 +242,12 @@ public class KtvServer {
 					}
 				}
 			}
-			r.count(queued.size());
-			queued.forEach(r::song76);
+			r.all(queued, r::song76);
 			break;
 		}
 		case "Lookup_MediaByID": {
 			List<Map<String, Object>> found = select(songs, m -> i(m, "media_id") == num(cmd, "Media_ID"));
-			r.count(found.size());
-			found.forEach(r::song76);
+			r.all(found, r::song76);
 			break;
 		}
 		case "New3DSearchSongs_Android":
@@ -266,14 +264,12 @@ public class KtvServer {
 			int days = num(cmd, "DayNum");
 			List<Map<String, Object>> list = select(songs, m -> lang != 0 ? i(m, "media_lang") == lang && i(m, "media_rating") == 5
 					: num(cmd, "IsNewSong") == 1 ? i(m, "is_newsong") == 1 : i(m, "media_rating") > (days == 7 ? 2 : 1));
-			r.count(list.size());
-			list.forEach(r::song92);
+			r.all(list, r::song92);
 			break;
 		}
 		case "New3D_Get_SongsWithAlbum": {
 			List<Map<String, Object>> list = select(albumSongs, m -> i(m, "album_id") == num(cmd, "AlbumID"));
-			r.count(list.size());
-			list.forEach(r::song92);
+			r.all(list, r::song92);
 			break;
 		}
 		case "Lookup_Actors_Android":
@@ -300,15 +296,13 @@ public class KtvServer {
 			break;
 		}
 		case "LookUp_MediaTypesFor3D":
-			r.count(themes.size());
-			themes.forEach(m -> r.num(i(m, "theme_id")).text(s(m, "theme_name"), 28));
+			r.all(themes, m -> r.num(i(m, "theme_id")).text(s(m, "theme_name"), 28));
 			break;
 		case "SearchRecordForJava": {
 			String word = param(cmd, "SearchWord").toLowerCase(Locale.ROOT);
 			List<Map<String, Object>> found = select(songs, m -> !word.isEmpty() && (s(m, "media_name") + " " + s(m, "artist_name0"))
 					.toLowerCase(Locale.ROOT).contains(word));
-			r.count(found.size());
-			found.forEach(m -> r.song92(m).text("", 128));
+			r.all(found, m -> r.song92(m).text("", 128));
 			break;
 		}
 		case "GetHintFromJava": {
@@ -321,8 +315,7 @@ public class KtvServer {
 					}
 				}
 			}
-			r.count(hints.size());
-			hints.forEach(h -> r.text(h, 128));
+			r.all(hints, h -> r.text(h, 128));
 			break;
 		}
 		default:
@@ -400,6 +393,12 @@ public class KtvServer {
 
 		Reply count(int v) {
 			return num(v);
+		}
+
+		/** The count of the rows, then a record of each. */
+		<T> void all(List<T> rows, java.util.function.Consumer<T> record) {
+			num(rows.size());
+			rows.forEach(record);
 		}
 
 		Reply raw(byte[] b) {

@@ -310,6 +310,20 @@ public final class App {
 		}
 	}
 
+	/** The titles in the selected-songs drawer, the queue after the playing song. */
+	public static List<String> queue(Activity main) {
+		List<String> titles = new ArrayList<>();
+		for (List<String> row : rows(main.findViewById(R.id.main_selected), R.id.selected_content_listview)) {
+			titles.add(row.get(1));
+		}
+		return titles;
+	}
+
+	/** The title of the playing song, on the drawer's handle. */
+	public static String playing(Activity main) {
+		return ((TextView) main.findViewById(R.id.selected_handle_txt_media)).getText().toString();
+	}
+
 	/** Closes the popup as a tap outside it would. */
 	public static void dismissPopup(Activity a) {
 		com.pelmezo.kphone.popupwindow.PopupManager.getInstance(a).dismiss(null);

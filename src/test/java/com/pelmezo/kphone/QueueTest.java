@@ -20,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** The queue and playback in demo mode, where the app edits its local playlist and state. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,18 +32,6 @@ public class QueueTest {
 		App.reset();
 		main = App.startDemo();
 		songs = App.tap(main, R.id.home_bttn_songs);
-	}
-
-	private List<String> queue() {
-		List<String> titles = new ArrayList<>();
-		for (List<String> row : App.rows(main.findViewById(R.id.main_selected), R.id.selected_content_listview)) {
-			titles.add(row.get(1));
-		}
-		return titles;
-	}
-
-	private String playing() {
-		return ((TextView) main.findViewById(R.id.selected_handle_txt_media)).getText().toString();
 	}
 
 	private int[] ids() {
@@ -61,11 +47,11 @@ public class QueueTest {
 	@Test
 	public void songRowsOrderAndTheSongMenuInsertsAtTheTopOrOpensTheArtist() {
 		order(0, 1, 2);
-		assertEquals("好汉歌", playing());
-		assertEquals("[弯弯的月亮, 春天里]", queue().toString());
+		assertEquals("好汉歌", App.playing(main));
+		assertEquals("[弯弯的月亮, 春天里]", App.queue(main).toString());
 		App.pressRow(songs, R.id.songs_filterable_listview, 4);
 		App.click(App.popup(), R.id.song_contxt_menu_bttn_insert);
-		assertEquals("[红豆, 弯弯的月亮, 春天里]", queue().toString());
+		assertEquals("[红豆, 弯弯的月亮, 春天里]", App.queue(main).toString());
 
 		App.pressRow(songs, R.id.songs_filterable_listview, 11);
 		App.click(App.popup(), R.id.song_contxt_menu_bttn_search_artist);
@@ -81,22 +67,22 @@ public class QueueTest {
 		SelectedModule drawer = main.findViewById(R.id.main_selected);
 		assertTrue(drawer.isDrawerOpen() && drawer.isShown());
 		assertEquals(View.GONE, count.getVisibility());
-		assertEquals("[弯弯的月亮, 春天里, 飞得更高]", queue().toString());
+		assertEquals("[弯弯的月亮, 春天里, 飞得更高]", App.queue(main).toString());
 
 		App.row(drawer, R.id.selected_content_listview, 2).findViewById(R.id.selected_item_bttn_top).performClick();
 		App.idle(1000);
-		assertEquals("[飞得更高, 弯弯的月亮, 春天里]", queue().toString());
+		assertEquals("[飞得更高, 弯弯的月亮, 春天里]", App.queue(main).toString());
 
 		App.row(drawer, R.id.selected_content_listview, 1).findViewById(R.id.selected_item_bttn_delete).performClick();
 		App.idle(1000);
-		assertEquals("[飞得更高, 春天里]", queue().toString());
+		assertEquals("[飞得更高, 春天里]", App.queue(main).toString());
 		assertEquals(3, ids().length);
 
 		View list = drawer.findViewById(R.id.selected_content_listview);
 		View first = App.row(drawer, R.id.selected_content_listview, 0);
 		int rowHeight = first.getHeight();
 		App.drag(list, 10, rowHeight / 2, rowHeight * 3 / 2);
-		assertEquals("[春天里, 飞得更高]", queue().toString());
+		assertEquals("[春天里, 飞得更高]", App.queue(main).toString());
 
 		main.onBackPressed();
 		App.idle(1000);
@@ -111,7 +97,7 @@ public class QueueTest {
 		assertEquals(0, ids().length);
 		order(0, 1);
 		App.click(bar, R.id.bottombar_bttn_next);
-		assertEquals("弯弯的月亮", playing());
+		assertEquals("弯弯的月亮", App.playing(main));
 
 		PlaybackState state = PlaybackState.getInstance((KtvApplication) main.getApplication());
 		View pause = bar.findViewById(R.id.bottombar_bttn_pause_play);

@@ -16,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** The queue and playback in a room of the stand-in server: the box keeps them and reports them. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,29 +39,17 @@ public class ServerQueueTest {
 		}
 	}
 
-	private List<String> queue() {
-		List<String> titles = new ArrayList<>();
-		for (List<String> row : App.rows(main.findViewById(R.id.main_selected), R.id.selected_content_listview)) {
-			titles.add(row.get(1));
-		}
-		return titles;
-	}
-
-	private String playing() {
-		return ((TextView) main.findViewById(R.id.selected_handle_txt_media)).getText().toString();
-	}
-
 	@Test
 	public void theBoxKeepsTheQueueThatRowsTheSongMenuAndTheDrawerEdit() throws Exception {
 		try (StandIn server = new StandIn("progress.step.ms=600000")) {
 			enterRoomAndOpenSongs();
 			order(0, 1, 2);
-			assertEquals("好汉歌", playing());
-			assertEquals("[弯弯的月亮, 春天里]", queue().toString());
+			assertEquals("好汉歌", App.playing(main));
+			assertEquals("[弯弯的月亮, 春天里]", App.queue(main).toString());
 			App.pressRow(songs, R.id.songs_filterable_listview, 4);
 			App.click(App.popup(), R.id.song_contxt_menu_bttn_insert);
 			App.settle();
-			assertEquals("[红豆, 弯弯的月亮, 春天里]", queue().toString());
+			assertEquals("[红豆, 弯弯的月亮, 春天里]", App.queue(main).toString());
 
 			main.findViewById(R.id.main_selected_cnt).performClick();
 			App.idle(1000);
@@ -71,15 +57,15 @@ public class ServerQueueTest {
 			App.row(drawer, R.id.selected_content_listview, 2).findViewById(R.id.selected_item_bttn_top).performClick();
 			App.idle(1000);
 			App.settle();
-			assertEquals("[春天里, 红豆, 弯弯的月亮]", queue().toString());
+			assertEquals("[春天里, 红豆, 弯弯的月亮]", App.queue(main).toString());
 			App.row(drawer, R.id.selected_content_listview, 1).findViewById(R.id.selected_item_bttn_delete).performClick();
 			App.idle(1000);
 			App.settle();
-			assertEquals("[春天里, 弯弯的月亮]", queue().toString());
+			assertEquals("[春天里, 弯弯的月亮]", App.queue(main).toString());
 			View first = App.row(drawer, R.id.selected_content_listview, 0);
 			App.drag(drawer.findViewById(R.id.selected_content_listview), 10, first.getHeight() / 2, first.getHeight() * 3 / 2);
 			App.settle();
-			assertEquals("[弯弯的月亮, 春天里]", queue().toString());
+			assertEquals("[弯弯的月亮, 春天里]", App.queue(main).toString());
 		}
 	}
 
@@ -90,16 +76,16 @@ public class ServerQueueTest {
 			View bar = main.findViewById(R.id.main_bottombar);
 			App.click(bar, R.id.bottombar_bttn_next);
 			App.settle();
-			assertEquals("", playing());
+			assertEquals("", App.playing(main));
 			order(0, 1, 2);
 			App.click(bar, R.id.bottombar_bttn_pause_play);
 			App.settle();
 			assertEquals(1, bar.findViewById(R.id.bottombar_bttn_pause_play).getBackground().getLevel());
 			assertTrue(((ProgressBar) bar.findViewById(R.id.bottombar_progressbar)).getProgress() > 0);
-			String before = playing();
+			String before = App.playing(main);
 			App.click(bar, R.id.bottombar_bttn_next);
 			App.settle();
-			assertFalse(before.equals(playing()));
+			assertFalse(before.equals(App.playing(main)));
 
 			View channel = bar.findViewById(R.id.bottombar_bttn_audiochannel);
 			for (int level : new int[] { 1, 2, 0 }) {
