@@ -255,6 +255,7 @@ public class KtvServer {
 			break;
 		case "Lookup_CanSelectLetter_WINPHONE": {
 			String prefix = param(cmd, "Sound_Sequence");
+			// the same filters as the song search, whose names differ here: TypeID is the media type, nHot the rating
 			r.count(1).num(letters(select(songs, songFilter(cmd.replace("TypeID:", "MediaTypeID:").replace("nHot:", "Type_ID:"), prefix)),
 					"media_initials", prefix.length()));
 			break;
