@@ -179,7 +179,7 @@ public class KtvServer {
 
 	/** The value after "name:" up to the next space; the word of a search runs to the end. */
 	static String param(String command, String name) {
-		int i = command.indexOf(name + ":");
+		int i = (" " + command).indexOf(" " + name + ":");
 		if (i < 0) {
 			return "";
 		}

@@ -85,8 +85,14 @@ public class ServerBrowseTest {
 		App.tap(main, R.id.songs_filterable_bttn_lang);
 		App.click(App.popup(), R.id.filter_lang_bttn_putonghua);
 		App.settle();
+		assertEquals(4, App.rows(songs, R.id.songs_filterable_listview).size());
+		App.dismissPopup(main);
+		App.tap(main, R.id.songs_filterable_bttn_titlelen);
+		App.click(App.popup(), R.id.filter_title_len_bttn_4);
+		App.settle();
 		List<List<String>> rows = App.rows(songs, R.id.songs_filterable_listview);
-		assertEquals(4, rows.size());
+		assertEquals(2, rows.size());
+		assertEquals("一生有你", rows.get(0).get(0));
 		App.dismissPopup(main);
 
 		main.onBackPressed();
