@@ -149,6 +149,27 @@ public final class App {
 		return out;
 	}
 
+	/**
+	 * Fails when a shown text under root is cut: ellipsized or wrapped onto more lines. Needs
+	 * GraphicsMode NATIVE, where text is measured as on a phone.
+	 */
+	public static void assertWhole(View root) {
+		List<View> views = new ArrayList<>();
+		views.add(root);
+		for (int i = 0; i < views.size(); i++) {
+			View v = views.get(i);
+			if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+				android.text.Layout l = ((TextView) v).getLayout();
+				if (l == null || l.getLineCount() != 1 || l.getEllipsisCount(0) > 0) {
+					throw new AssertionError("cut: " + ((TextView) v).getText() + " in " + v.getWidth() + " px");
+				}
+			}
+			for (int c = 0; v instanceof ViewGroup && c < ((ViewGroup) v).getChildCount(); c++) {
+				views.add(((ViewGroup) v).getChildAt(c));
+			}
+		}
+	}
+
 	private static void collect(View v, List<String> out) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;

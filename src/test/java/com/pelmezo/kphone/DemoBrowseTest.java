@@ -13,10 +13,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DemoBrowseTest {
 	MainActivity main;
 
@@ -41,6 +43,7 @@ public class DemoBrowseTest {
 
 		App.tap(main, R.id.songs_filterable_bttn_pinyin);
 		App.type('Y', 'L');
+		App.assertWhole(App.popup());
 		List<List<String>> byInitials = songs();
 		assertEquals(2, byInitials.size());
 		assertEquals("月亮代表我的心", byInitials.get(0).get(0));
@@ -51,6 +54,7 @@ public class DemoBrowseTest {
 		App.tap(main, R.id.songs_filterable_bttn_lang);
 		App.click(App.popup(), R.id.filter_lang_bttn_cantonese);
 		assertEquals(8, songs().size());
+		App.assertWhole(main.getCurrentPage().findViewById(R.id.songs_filterable_listview));
 		assertTrue(topBar(), topBar().contains("Cantonese"));
 		App.dismissPopup(main);
 

@@ -19,10 +19,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 
 /** The queue and playback in demo mode, where the app edits its local playlist and state. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QueueTest {
 	MainActivity main;
 	View songs;
@@ -72,6 +74,7 @@ public class QueueTest {
 		App.row(drawer, R.id.selected_content_listview, 2).findViewById(R.id.selected_item_bttn_top).performClick();
 		App.idle(1000);
 		assertEquals("[飞得更高, 弯弯的月亮, 春天里]", App.queue(main).toString());
+		App.assertWhole(drawer.findViewById(R.id.selected_content_listview));
 
 		App.row(drawer, R.id.selected_content_listview, 1).findViewById(R.id.selected_item_bttn_delete).performClick();
 		App.idle(1000);
