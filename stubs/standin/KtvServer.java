@@ -179,11 +179,12 @@ public class KtvServer {
 
 	/** The value after "name:" up to the next space; the word of a search runs to the end. */
 	static String param(String command, String name) {
-		int i = (" " + command).indexOf(" " + name + ":");
-		if (i < 0) {
+		// the whole name: Length is not the end of MediaLength
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?<!\\w)" + name + ":").matcher(command);
+		if (!m.find()) {
 			return "";
 		}
-		String rest = command.substring(i + name.length() + 1);
+		String rest = command.substring(m.end());
 		int end = rest.indexOf(' ');
 		String value = name.equals("SearchWord") || end < 0 ? rest : rest.substring(0, end);
 		return "NULL".equals(value) ? "" : value;
