@@ -145,7 +145,9 @@ public final class App {
 	/** The texts of the shown text views under root, in drawing order. */
 	public static List<String> texts(View root) {
 		List<String> out = new ArrayList<>();
-		collect(root, out);
+		for (TextView v : shownTexts(root, new ArrayList<>())) {
+			out.add(v.getText().toString());
+		}
 		return out;
 	}
 
@@ -154,35 +156,28 @@ public final class App {
 	 * GraphicsMode NATIVE, where text is measured as on a phone.
 	 */
 	public static void assertWhole(View root) {
-		List<View> views = new ArrayList<>();
-		views.add(root);
-		for (int i = 0; i < views.size(); i++) {
-			View v = views.get(i);
-			if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
-				android.text.Layout l = ((TextView) v).getLayout();
-				if (l == null || l.getLineCount() != 1 || l.getEllipsisCount(0) > 0) {
-					throw new AssertionError("cut: " + ((TextView) v).getText() + " in " + v.getWidth() + " px");
-				}
-			}
-			for (int c = 0; v instanceof ViewGroup && c < ((ViewGroup) v).getChildCount(); c++) {
-				views.add(((ViewGroup) v).getChildAt(c));
+		for (TextView v : shownTexts(root, new ArrayList<>())) {
+			android.text.Layout l = v.getLayout();
+			if (l == null || l.getLineCount() != 1 || l.getEllipsisCount(0) > 0) {
+				throw new AssertionError("cut: " + v.getText() + " in " + v.getWidth() + " px");
 			}
 		}
 	}
 
-	private static void collect(View v, List<String> out) {
+	private static List<TextView> shownTexts(View v, List<TextView> out) {
 		if (v.getVisibility() != View.VISIBLE) {
-			return;
+			return out;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			out.add(((TextView) v).getText().toString());
+			out.add((TextView) v);
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				collect(g.getChildAt(i), out);
+				shownTexts(g.getChildAt(i), out);
 			}
 		}
+		return out;
 	}
 
 	/** Starts the app with no server and takes the no-server dialog's Demo button. */
