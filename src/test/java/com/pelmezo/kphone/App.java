@@ -252,9 +252,14 @@ public final class App {
 		idle(1000);
 	}
 
-	/** Long-presses a row of a list. */
+	/** Long-presses a row of a list as a user would: down, held past the long-press time, up. */
 	public static void pressRow(View page, int listId, int position) {
-		row(page, listId, position).performLongClick();
+		View list = page.findViewById(listId), row = row(page, listId, position);
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		idle(1000);
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, x, y, 0));
 		idle(1000);
 	}
 

@@ -3,6 +3,7 @@ package com.pelmezo.kphone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -121,6 +122,8 @@ public class DemoBrowseTest {
 		assertEquals("The Beatles", ((android.widget.TextView) songs.findViewById(R.id.songs_artist_header_txt_name)).getText());
 		assertTrue(photoShown(songs.findViewById(R.id.songs_artist_img)));
 		assertEquals(3, App.rows(songs, R.id.songs_artist_listview).size());
+		// a name past the photo bundle's 24-byte name field has no photo
+		assertNull(com.pelmezo.kphone.database.ActorImageLoader.getInstance(main, true).getBitmap("Michael Jackson & Friends.jpg"));
 	}
 
 	@Test

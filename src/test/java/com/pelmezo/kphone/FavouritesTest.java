@@ -57,6 +57,7 @@ public class FavouritesTest {
 		assertEquals(1, NowPlayingManager.getInstance((KtvApplication) main.getApplication()).getCount());
 		App.pressRow(fav, R.id.myfavorate_listview, 2);
 		assertTrue(((android.view.ViewGroup) App.popup()).getChildAt(0) instanceof ContextMenu);
+		assertEquals(1, NowPlayingManager.getInstance((KtvApplication) main.getApplication()).getCount());
 		App.dismissPopup(main);
 
 		App.tapRow(fav, R.id.myfavorate_listview, 0);

@@ -38,7 +38,7 @@ public class RoomsTest {
 			}
 			logon.findViewById(R.id.logon_bttn_ok).performClick();
 		}
-		App.idle(1000);
+		App.settle();
 	}
 
 	@Test

@@ -31,6 +31,7 @@ public class ServerRoomsTest {
 			MainActivity main = App.start();
 			App.tap(main, R.id.home_bttn_services);
 			App.tap(main, R.id.services_bttn_rooms);
+			App.settle();
 			RoomsTest.logon("1234", "0000");
 			View logon = ((ViewGroup) App.popup()).getChildAt(0);
 			assertTrue(logon instanceof Logon);
@@ -59,7 +60,9 @@ public class ServerRoomsTest {
 			App.reset();
 			MainActivity main = App.start();
 			App.tap(main, R.id.home_bttn_services);
-			View rooms = App.tap(main, R.id.services_bttn_rooms);
+			App.tap(main, R.id.services_bttn_rooms);
+			App.settle();
+			View rooms = main.getCurrentPage();
 			assertEquals("[[Hall]]", App.rows(rooms, R.id.room_listview).toString());
 		}
 	}

@@ -1,6 +1,7 @@
 package com.pelmezo.kphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +41,7 @@ public class StartTest {
 		assertTrue(screen.findViewById(R.id.main_topbar).isShown());
 		assertTrue(screen.findViewById(R.id.main_bottombar).isShown());
 		assertTrue(screen.findViewById(R.id.main_selected_cnt).isShown());
+		assertFalse(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
 
 		View dialog = App.popup();
 		assertNotNull(dialog);

@@ -67,9 +67,12 @@ class LauncherTask extends AsyncTask {
 				break;
 			}
 			int progress;
-			// Blocks this background thread, polling every 500 ms until progress reaches 100. An
-			// interrupt is only printed and the wait goes on.
+			// Blocks this background thread, polling every 500 ms until progress reaches 100 or a
+			// part fails. An interrupt is only printed and the wait goes on.
 			while ((progress = downloader.getProgress()) < 100) {
+				if (downloader.isFailed()) {
+					return false;
+				}
 				this.publishProgress(new Integer[] { progress });
 				try {
 					Thread.sleep(500L);

@@ -48,7 +48,8 @@ public class SelectedAdapter extends BaseListAdapter
     if (KtvApplication.debugEnabled)
     {
       removeAt(i);
-      PlaylistManager.getInstance(app).removeAt(i);
+      // The local list holds the playing song first, so row i is at i + 1.
+      PlaylistManager.getInstance(app).removeAt(i + 1);
     }
     else
     {

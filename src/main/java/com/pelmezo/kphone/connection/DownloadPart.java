@@ -21,6 +21,8 @@ class DownloadPart implements Runnable {
 
     int fileSize;
 
+    boolean failed;
+
     public DownloadPart(URL url, File file, int fileSize,int rangeStart, int length) {
         this.fileSize = fileSize;
         this.url = url;
@@ -37,28 +39,40 @@ class DownloadPart implements Runnable {
 
     public void run() {
 
+        RandomAccessFile raf = null;
+        BufferedInputStream bis = null;
         try {
-            RandomAccessFile raf = new RandomAccessFile(file, "rw");
+            raf = new RandomAccessFile(file, "rw");
             byte[] buf = new byte[2048];
             URLConnection con = url.openConnection();
             con.setAllowUserInteraction(true);
-            con.addRequestProperty("Range", "bytes=" + rangeStart + "-" + rangeEnd);
+            // Ranges are inclusive, so the part ends at the byte before the next part.
+            con.addRequestProperty("Range", "bytes=" + rangeStart + "-" + (rangeEnd - 1));
             raf.seek(rangeStart);
-            BufferedInputStream bis = new BufferedInputStream(con.getInputStream());
+            bis = new BufferedInputStream(con.getInputStream());
             int read;
             while(position < rangeEnd && (read = bis.read(buf, 0, 2048)) != -1 ) {
                 raf.write(buf, 0, read);
                 position += read;
                 if(position > rangeEnd) {
-                    downloaded = downloaded + (read - (position - rangeEnd) + 1);
+                    downloaded = downloaded + (read - (position - rangeEnd));
                 } else {
                     downloaded += read;
                 }
             }
+            // A stream that ends before the part's range does leaves the file incomplete too.
+            failed = position < rangeEnd;
             raf.close();
             bis.close();
         } catch (Exception e) {
             e.printStackTrace();
+            failed = true;
+            try {
+                if (raf != null) raf.close();
+                if (bis != null) bis.close();
+            } catch (Exception closing) {
+                closing.printStackTrace();
+            }
         }
 
     }

@@ -25,6 +25,10 @@ public class FileDownloader {
         URLConnection urlConn = url.openConnection();
         urlConn.setConnectTimeout(1000);
         int rawLength = urlConn.getContentLength();
+        // With no length given (or an empty file) the parts cannot be laid out.
+        if (rawLength <= 0) {
+            throw new IOException("no content length for " + task.url);
+        }
         urlConn.getInputStream().close();
         File outputFile = new File(task.path);
         outputFile.delete();
@@ -47,6 +51,18 @@ public class FileDownloader {
             resultVal += part.getDownloaded();
         }
         return (int)(resultVal * 100 / (long)totalLength);
+    }
+
+    /**
+     * True once any part has stopped on an error, so the file stays incomplete.
+     */
+    public boolean isFailed() {
+        for(DownloadPart part : parts) {
+            if (part.failed) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void start(ThreadPoolExecutor executor) {

@@ -34,8 +34,10 @@ class ActorBitmapCache {
     Bitmap get(int id ,String key) {
         removeCleared();
         ActorBitmapRef ref = (ActorBitmapRef) bitmaps.get(id);
-        if (ref != null) {
-            return (Bitmap) ref.get();
+        // A reference the collector has cleared but not yet queued gives null, and is loaded again.
+        Bitmap bmp = ref == null ? null : (Bitmap) ref.get();
+        if (bmp != null) {
+            return bmp;
         }
 
         // Index names carry a ".jpg" suffix.

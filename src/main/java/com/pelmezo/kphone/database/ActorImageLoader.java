@@ -86,6 +86,10 @@ public class ActorImageLoader {
         byte[] keyBytes = new byte[24];
         try {
             byte[] temp = key.getBytes("gbk");
+            // A name longer than an entry's name field matches no entry.
+            if (temp.length > keyBytes.length) {
+                return null;
+            }
             System.arraycopy(temp, 0, keyBytes, 0, temp.length);
         } catch (UnsupportedEncodingException e) {
             return null;
@@ -116,6 +120,7 @@ public class ActorImageLoader {
             Matrix matrix = new Matrix();
             matrix.setScale(1, -1);
             Bitmap bmp = BitmapFactory.decodeStream(fis);
+            fis.close();
             if(bmp == null){
                 return null;
             }

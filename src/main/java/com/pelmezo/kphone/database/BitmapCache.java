@@ -29,9 +29,10 @@ class BitmapCache {
     Bitmap get(String id) {
         removeCleared();
         SoftBitmapRef ref = (SoftBitmapRef) bitmaps.get(id);
-        if (ref != null) {
-
-            return (Bitmap) ref.get();
+        // A reference the collector has cleared but not yet queued gives null, and is decoded again.
+        Bitmap bmp = ref == null ? null : (Bitmap) ref.get();
+        if (bmp != null) {
+            return bmp;
         }
 
         // Index names carry a ".jpg" suffix that callers leave off.

@@ -51,8 +51,8 @@ public class PlaylistManager {
         }
         int len = ids.length;
         int[] temp = new int[len - 1];
-        System.arraycopy(ids, 0, temp, 0, position + 1);
-        System.arraycopy(ids, position + 2, temp, position + 1, len - 2 - position);
+        System.arraycopy(ids, 0, temp, 0, position);
+        System.arraycopy(ids, position + 1, temp, position, len - 1 - position);
         store.setIds(temp);
     }
 

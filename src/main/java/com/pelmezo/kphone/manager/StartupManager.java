@@ -45,7 +45,7 @@ public class StartupManager {
 	// Runs before any other startup step, whether or not a server is found.
 	createCacheDir();
 
-	// Keep the CPU running.
+	// Keep the CPU running until startup is done.
 	PowerManager powerMgr = (PowerManager) app
 		.getSystemService(Context.POWER_SERVICE);
 	WakeLock wl = powerMgr.newWakeLock(
@@ -91,6 +91,7 @@ public class StartupManager {
 	    connectedToKtvServer = true;
 	}
 
+	wl.release();
 	return connectedToKtvServer;
     }
 

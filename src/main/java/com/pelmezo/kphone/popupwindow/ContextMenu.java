@@ -65,6 +65,8 @@ public class ContextMenu extends LinearLayout implements OnClickListener, PopupV
 	public void attach(View attachTo) {
 		if (attachTo instanceof MediaSelectionHost) {
 			sourceView = (MediaSelectionHost) attachTo;
+			// An action chosen while no song was focused does not carry over to this showing.
+			pendingAction = 0;
 			pendingItem = sourceView.getFocusedMedia();
 			// The artist songs view already shows a single artist, so searching by artist is
 			// hidden there.

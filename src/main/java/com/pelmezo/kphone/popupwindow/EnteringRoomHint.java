@@ -42,6 +42,8 @@ public class EnteringRoomHint extends LinearLayout implements PopupView {
 	public void attach(View parent) {
 		// parent must be a RoomView, or this cast throws.
 		roomInfo = ((RoomView) parent).getSelectedRoom();
+		// No attempt has been made for this showing yet.
+		canEnter = false;
 	}
 	
 	@Override

@@ -82,8 +82,8 @@ public class Logon extends LinearLayout implements OnClickListener, PopupView {
 	}
 	
 	/**
-	 * In debug mode the staff check is skipped and always succeeds. onClick ignores the returned
-	 * result.
+	 * In debug mode the staff check is skipped and always succeeds. Otherwise the check is answered
+	 * later, on the main thread, and false is returned. onClick ignores the returned result.
 	 */
 	private boolean submitLogon(String serialNo, String password) {
 		boolean result;
@@ -92,23 +92,35 @@ public class Logon extends LinearLayout implements OnClickListener, PopupView {
 			if (logonDialog != null) logonDialog.reset();
 			result = true;
 		} else {
-			StaffCheckRequest loginRequest = new StaffCheckRequest(serialNo, password);
-			SocketRequestManager.getInstance((KtvApplication) getContext().getApplicationContext())
-			.sendBlocking(loginRequest, new SlowRetryPolicy());
-			if (loginRequest.isSuccess()) {
-				PopupManager.getInstance(getContext()).dismiss(null);
-				if (logonDialog != null) logonDialog.reset();
-			} else {
-				// On failure both fields are cleared and input starts again at the serial number
-				// field.
-				passwordEdit.getEditableText().clear();
-				serialNoEdit.getEditableText().clear();
-				
-				focusedEdit = serialNoEdit;
-				focusedEdit.requestFocusFromTouch();
-				if (logonDialog != null) logonDialog.refresh();
-			}
-			result = loginRequest.isSuccess();
+			final StaffCheckRequest loginRequest = new StaffCheckRequest(serialNo, password);
+			// The check runs on a thread of its own, so the keypad stays live while the server
+			// answers.
+			new Thread() {
+				@Override
+				public void run() {
+					KtvApplication app = (KtvApplication) getContext().getApplicationContext();
+					SocketRequestManager.getInstance(app).sendBlocking(loginRequest, new SlowRetryPolicy());
+					app.runOnMainThread(new Runnable() {
+						@Override
+						public void run() {
+							if (loginRequest.isSuccess()) {
+								PopupManager.getInstance(getContext()).dismiss(null);
+								if (logonDialog != null) logonDialog.reset();
+							} else {
+								// On failure both fields are cleared and input starts again at the
+								// serial number field.
+								passwordEdit.getEditableText().clear();
+								serialNoEdit.getEditableText().clear();
+								
+								focusedEdit = serialNoEdit;
+								focusedEdit.requestFocusFromTouch();
+								if (logonDialog != null) logonDialog.refresh();
+							}
+						}
+					});
+				}
+			}.start();
+			result = false;
 		}
 		return result;
 	}

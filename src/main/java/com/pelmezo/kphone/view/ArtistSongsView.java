@@ -120,13 +120,13 @@ public class ArtistSongsView extends FrameLayout implements OnScrollListener,
 		// The first page covers rows 0 to 49.
 		artistSongsRequest = SearchSongsRequest.createWithActor(songsAdapter,
 				0, 50, artistId);
-		// Debug builds read from the local MediaDatabase. Other builds block this thread until the
-		// socket request is answered.
+		// Debug builds read from the local MediaDatabase. Other builds send the socket request and
+		// its rows arrive later on the main thread.
 		if (KtvApplication.debugEnabled) {
 			MediaDatabase.getInstance(getContext()).queryMedia(
 					artistSongsRequest);
 		} else {
-			requestManager.sendBlocking(artistSongsRequest, responseHandler);
+			requestManager.submit(artistSongsRequest, responseHandler);
 		}
 	}
 

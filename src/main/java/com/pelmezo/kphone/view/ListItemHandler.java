@@ -124,7 +124,8 @@ public class ListItemHandler implements AdapterView.OnItemClickListener,
           3, 5,
           AnimationUtils.loadAnimation(context, R.anim.trans_left), 1);
     }
-    return false;
+    // Consumed, so letting go does not also click the row.
+    return true;
   }
 
 }

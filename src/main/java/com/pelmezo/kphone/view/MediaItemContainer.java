@@ -140,8 +140,7 @@ public class MediaItemContainer extends LinearLayout implements View.OnClickList
 		// Only the row at position 0 uses the header drawables.
 		showHeader = position == 0;
 		this.media = media;
-		// This branch clears the texts and disables the toggle but does not call updateBackground.
-		// The row keeps its previous background resource.
+		// This branch clears the texts and disables the toggle, and shows the plain background.
 		if (media == null) {
 			nameText.setText("");
 			detailText.setText("");
@@ -151,6 +150,7 @@ public class MediaItemContainer extends LinearLayout implements View.OnClickList
 			favToggle.setEnabled(false);
 			setItemSelected(false);
 			setHeader(false);
+			updateBackground();
 			this.refreshDrawableState();
 		} else {
 			nameText.setText(media.getTitle()); 

@@ -217,9 +217,8 @@ public class MyFavorateView extends LinearLayout implements AdapterView.OnItemCl
                         1);
             }
         }
-        // Returns false even after showing the popup, so the long click is not reported as
-        // consumed.
-        return false;
+        // Consumed, so letting go does not also click the row.
+        return true;
     }
 
     @Override

@@ -58,11 +58,11 @@ public class RoomItemContainer extends LinearLayout {
         // Only position 0 is the header.
         isHeader = (position == 0);
 
-        // For a null room the background resource stays as set by an earlier call; only the
-        // drawable state is refreshed.
+        // A null room shows the plain background.
         if (room == null) {
             nameText.setText("");
             selected = false;
+            updateBackground();
             refreshDrawableState();
         } else {
             nameText.setText(room.getName());

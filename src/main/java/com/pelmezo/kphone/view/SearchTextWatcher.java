@@ -8,7 +8,9 @@ import com.pelmezo.kphone.connection.request.SocketRequestManager;
 import com.pelmezo.kphone.connection.request.file.HintRequest;
 import com.pelmezo.kphone.manager.KtvApplication;
 
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 
 /**
  * Fetches hints for the SearchBox text and shows them as its dropdown. Every callback does nothing
@@ -22,13 +24,13 @@ class SearchTextWatcher implements TextWatcher {
   }
 
   @Override
-  public void afterTextChanged(Editable s) {
+  public void afterTextChanged(final Editable s) {
     if (box.suppressListener) {
       return;
     }
   
-    // Empty text sends no request. onTextChanged has already closed the dropdown for blank text.
-    if ("".equals(s.toString())) {
+    // Blank text sends no request. onTextChanged has already closed the dropdown for it.
+    if ("".equals(s.toString().trim())) {
       return;
     }
   
@@ -46,35 +48,47 @@ class SearchTextWatcher implements TextWatcher {
       box.searchService.clearHints();
     }
   
-    box.pendingQuery =
-        SocketRequestManager.getInstance(
-          (KtvApplication) box.getContext().getApplicationContext())
+    final KtvApplication app = (KtvApplication) box.getContext().getApplicationContext();
+    final Future query = box.pendingQuery =
+        SocketRequestManager.getInstance(app)
           .submit(box.searchService, box.searchSession);
   
-    // Wait for the hint request so its hints can be read below
-    try {
-      box.pendingQuery.get();
-    } catch (InterruptedException e) {
-      e.printStackTrace();
-    } catch (ExecutionException e) {
-      e.printStackTrace();
-    }
+    // Wait for the hint request on a thread of its own, so typing goes on, and read its hints
+    // below on the main thread. A query cancelled by a later word shows nothing.
+    new Thread() {
+      @Override
+      public void run() {
+        try {
+          query.get();
+        } catch (InterruptedException e) {
+          e.printStackTrace();
+        } catch (ExecutionException e) {
+          e.printStackTrace();
+        } catch (CancellationException e) {
+          return;
+        }
+        app.runOnMainThread(new Runnable() {
+          @Override
+          public void run() {
+            String[] json = box.searchService.getHints();
+            // No hints closes the dropdown.
+            if (json == null) {
+              box.dismissDropDown();
+              return;
+            }
   
-    String[] json = box.searchService.getHints();
-    // No hints closes the dropdown.
-    if (json == null) {
-      box.dismissDropDown();
-      return;
-    }
-  
-    box.adapter = new SearchHintAdapter(box.getContext(), json);
-    box.setAdapter(box.adapter);
-    // If the dropdown is already open, it is only re-laid out to pick up the new adapter.
-    if (!"".equals(s.toString()) && !box.isPopupShowing()) {
-      box.showDropDown();
-    } else {
-      box.requestLayout();
-    }
+            box.adapter = new SearchHintAdapter(box.getContext(), json);
+            box.setAdapter(box.adapter);
+            // If the dropdown is already open, it is only re-laid out to pick up the new adapter.
+            if (!"".equals(s.toString()) && !box.isPopupShowing()) {
+              box.showDropDown();
+            } else {
+              box.requestLayout();
+            }
+          }
+        });
+      }
+    }.start();
   }
 
   @Override

@@ -30,6 +30,7 @@ public class SelectedCount extends FrameLayout implements CountListener {
     public SelectedCount(Context context, AttributeSet attrs) {
         super(context, attrs);
         alpha = 1f;
+        pendingValue = -1;
         setWillNotDraw(false);
         setStaticTransformationsEnabled(true);
 
@@ -38,8 +39,8 @@ public class SelectedCount extends FrameLayout implements CountListener {
 
     @Override
     public void onCountChanged(int count) {
-        // While waiting, only the latest count is kept and earlier ones are overwritten. It is not
-        // shown here.
+        // While waiting, only the latest count is kept and earlier ones are overwritten. It is
+        // shown when waiting ends.
         if (waitForUpdating) {
             pendingValue = count;
         } else {
@@ -110,6 +111,11 @@ public class SelectedCount extends FrameLayout implements CountListener {
     }
 
     public void setWaitForUpdating(boolean wait) {
+        // The count kept while waiting is shown once waiting ends.
+        if (waitForUpdating && !wait && pendingValue >= 0) {
+            set(pendingValue);
+        }
+        pendingValue = -1;
         waitForUpdating = wait;
     }
 }

@@ -102,6 +102,7 @@ public class SelectedItemContainer extends LinearLayout implements View.OnClickL
 
         // With no media, the toggle and both buttons are disabled and the texts are cleared.
         if (media == null) {
+            this.media = null;
             favoriteToggle.setChecked(false);
             favoriteToggle.setEnabled(false);
             artistText.setText("");
@@ -119,6 +120,8 @@ public class SelectedItemContainer extends LinearLayout implements View.OnClickL
 
             deleteButton.setOnClickListener(this);
             topButton.setOnClickListener(this);
+            deleteButton.setEnabled(true);
+            topButton.setEnabled(true);
         }
 
         // Row 0 is already at the top. INVISIBLE keeps the button's space so the layout does not

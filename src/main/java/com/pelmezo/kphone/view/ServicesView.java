@@ -148,18 +148,28 @@ public class ServicesView extends LinearLayout implements android.view.View.OnCl
 				PopupManager.getInstance(getContext()).showAtLocation(8 , this, Gravity.CENTER, 0, 0, AnimationUtils.loadAnimation(getContext(), R.anim.fade_in),0);
 				break;
 			}
-			RoomEffectsRequest roomEffectsRequest = RoomEffectsRequest.forEffects();
-			SocketRequestManager manager = SocketRequestManager.getInstance(((KtvApplication)getContext().getApplicationContext()));
-			// The request is sent blocking from the click handler, so isShown() below already
-			// reflects its result.
-			manager.sendBlocking(roomEffectsRequest, new SlowRetryPolicy());
-			// When the request reports shown, the popup replaces navigation and roomPending stays
-			// false.
-			if (roomEffectsRequest.isShown()) {
-				PopupManager.getInstance(getContext()).showAtLocation(8 , this, Gravity.CENTER, 0, 0, AnimationUtils.loadAnimation(getContext(), R.anim.fade_in), 0);
-			} else {
-				openRooms();
-			}
+			final RoomEffectsRequest roomEffectsRequest = RoomEffectsRequest.forEffects();
+			final SocketRequestManager manager = SocketRequestManager.getInstance(((KtvApplication)getContext().getApplicationContext()));
+			// The request is sent from a thread of its own, so the screen stays live, and its
+			// result is read on the main thread once it is in.
+			new Thread() {
+				@Override
+				public void run() {
+					manager.sendBlocking(roomEffectsRequest, new SlowRetryPolicy());
+					((KtvApplication) getContext().getApplicationContext()).runOnMainThread(new Runnable() {
+						@Override
+						public void run() {
+							// When the request reports shown, the popup replaces navigation and
+							// roomPending stays false.
+							if (roomEffectsRequest.isShown()) {
+								PopupManager.getInstance(getContext()).showAtLocation(8 , ServicesView.this, Gravity.CENTER, 0, 0, AnimationUtils.loadAnimation(getContext(), R.anim.fade_in), 0);
+							} else {
+								openRooms();
+							}
+						}
+					});
+				}
+			}.start();
 			break;
 		case R.id.services_bttn_call_services:
 			CommandSender.getInstance(((KtvApplication)getContext().getApplicationContext())).sendCallType();

@@ -53,6 +53,10 @@ class LayerAnimationThread extends Thread {
 				synchronized (layer.layers) {
 					int len = layer.layers.size();
 					Canvas canvas = layer.surface.lockCanvas();
+					// A surface being destroyed gives no canvas; the frame is skipped.
+					if (canvas == null) {
+						return;
+					}
 					canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 					for (int i = 0; i < len; i++) {
 						ViewSnapshot as = (ViewSnapshot) layer.layers.get(i);

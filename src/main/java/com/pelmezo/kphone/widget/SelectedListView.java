@@ -128,7 +128,7 @@ public class SelectedListView extends ListView {
   private int findTargetPosition(int x, int y) {
     int pos = -1;
     if (y - itemHeight / 2 > getChildAt(getChildCount() - 1).getBottom())
-      pos = getChildCount() - 1;
+      pos = getLastVisiblePosition();
     else {
       pos = super.pointToPosition(x, y);
       if (pos == -1) {
@@ -225,14 +225,14 @@ public class SelectedListView extends ListView {
       setSelectionFromTop(firstVisibleItem, top + speedY);
       downY = (speedY + downY);
     }
-    if (currentY >= getBottom() - itemHeight /2) {
+    if (currentY >= getHeight() - itemHeight /2) {
       int speedY = 5;
       int lastVisibleItem = getLastVisiblePosition();
       View bottomView = getChildAt(getChildCount() - 1);
       int top = bottomView.getTop();
       if (lastVisibleItem == getCount() - 1
-          && speedY > bottomView.getBottom() - getBottom())
-        speedY = bottomView.getBottom() - getBottom();
+          && speedY > bottomView.getBottom() - getHeight())
+        speedY = bottomView.getBottom() - getHeight();
       setSelectionFromTop(lastVisibleItem, top - speedY);
       downY = (downY - speedY);
     }
@@ -547,7 +547,7 @@ public class SelectedListView extends ListView {
         currentX = x;
         currentY = y;  
         // Leaving the list vertically ends the drag.
-        if (currentY > 0 && currentY < this.getBottom()){
+        if (currentY > 0 && currentY < this.getHeight()){
           autoScroll();
           postInvalidate();
         }else

@@ -96,7 +96,7 @@ public class SimpleKeyBoard extends LinearLayout implements View.OnClickListener
       if(o_left < edgeMargin)
         o_left = edgeMargin;
       int o_right = o_left + want_width;
-      final int width = getRight();
+      final int width = getWidth();
       final int max_right = width - edgeMargin;
       if(o_right > max_right)
         o_right = max_right;
@@ -191,6 +191,13 @@ public class SimpleKeyBoard extends LinearLayout implements View.OnClickListener
           }
         }
         break;
+
+      case MotionEvent.ACTION_CANCEL:
+        // A gesture taken by a parent leaves no key pressed, so the popup goes.
+        keyPressed = false;
+        pressedKey = null;
+        postInvalidate();
+        return super.dispatchTouchEvent(ev);
     
       default:
         return super.dispatchTouchEvent(ev);

@@ -24,6 +24,8 @@ public class ViewSnapshot {
 		view.buildDrawingCache();
 		Bitmap blist = Bitmap.createBitmap(view.getDrawingCache());
 		this.snapshot = blist.copy(Bitmap.Config.ARGB_8888, true);
+		// The copy outlives the cache, so the view drops its cached bitmap.
+		view.setDrawingCacheEnabled(false);
 		this.animation = animation;
 		
 		int[] coordinates = new int[2];

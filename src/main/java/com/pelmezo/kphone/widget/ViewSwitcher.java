@@ -204,6 +204,7 @@ public class ViewSwitcher extends ViewPager {
 			setStaticTransformationsEnabled(false);
 		} else {
 			earlierTransformer = transformer;
+			setStaticTransformationsEnabled(true);
 		}
 	}
 
@@ -212,6 +213,7 @@ public class ViewSwitcher extends ViewPager {
 			setStaticTransformationsEnabled(false);
 		} else {
 			laterTransformer = transformer;
+			setStaticTransformationsEnabled(true);
 		}
 	}
 }

@@ -33,7 +33,12 @@ class UdpListener extends Thread {
             socket.setReuseAddress(true);
             socket.bind(new InetSocketAddress(2008));
         } catch (SocketException e1) {
+            // Without the status port no packet can arrive, so the listener ends here.
             e1.printStackTrace();
+            if (socket != null) {
+                socket.close();
+            }
+            return;
         }
         running = true;
 

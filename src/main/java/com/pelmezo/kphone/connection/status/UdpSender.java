@@ -63,6 +63,7 @@ public class UdpSender {
                         socket.send(packet);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        socket.close();
                         return sent;
                     }
                 }
