@@ -21,7 +21,7 @@ class DownloadPart implements Runnable {
 
     int fileSize;
 
-    boolean failed;
+    volatile boolean failed;
 
     public DownloadPart(URL url, File file, int fileSize,int rangeStart, int length) {
         this.fileSize = fileSize;
