@@ -254,13 +254,9 @@ public final class App {
 
 	/** Long-presses a row of a list as a user would: down, held past the long-press time, up. */
 	public static void pressRow(View page, int listId, int position) {
-		View list = page.findViewById(listId), row = row(page, listId, position);
-		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-		long t = android.os.SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-		idle(1000);
-		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, x, y, 0));
-		idle(1000);
+		View row = row(page, listId, position);
+		float y = row.getTop() + row.getHeight() / 2f;
+		drag(page.findViewById(listId), row.getLeft() + row.getWidth() / 2f, y, y);
 	}
 
 	/** Runs the action and returns the status it ends the process with, or null when it does not. */

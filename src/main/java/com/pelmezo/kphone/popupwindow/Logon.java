@@ -93,33 +93,27 @@ public class Logon extends LinearLayout implements OnClickListener, PopupView {
 			result = true;
 		} else {
 			final StaffCheckRequest loginRequest = new StaffCheckRequest(serialNo, password);
-			// The check runs on a thread of its own, so the keypad stays live while the server
-			// answers.
-			new Thread() {
+			// The keypad stays live while the server answers; the answer is handled on the main
+			// thread.
+			SocketRequestManager.getInstance((KtvApplication) getContext().getApplicationContext())
+			.sendInBackground(loginRequest, new SlowRetryPolicy(), new Runnable() {
 				@Override
 				public void run() {
-					KtvApplication app = (KtvApplication) getContext().getApplicationContext();
-					SocketRequestManager.getInstance(app).sendBlocking(loginRequest, new SlowRetryPolicy());
-					app.runOnMainThread(new Runnable() {
-						@Override
-						public void run() {
-							if (loginRequest.isSuccess()) {
-								PopupManager.getInstance(getContext()).dismiss(null);
-								if (logonDialog != null) logonDialog.reset();
-							} else {
-								// On failure both fields are cleared and input starts again at the
-								// serial number field.
-								passwordEdit.getEditableText().clear();
-								serialNoEdit.getEditableText().clear();
-								
-								focusedEdit = serialNoEdit;
-								focusedEdit.requestFocusFromTouch();
-								if (logonDialog != null) logonDialog.refresh();
-							}
-						}
-					});
+					if (loginRequest.isSuccess()) {
+						PopupManager.getInstance(getContext()).dismiss(null);
+						if (logonDialog != null) logonDialog.reset();
+					} else {
+						// On failure both fields are cleared and input starts again at the serial
+						// number field.
+						passwordEdit.getEditableText().clear();
+						serialNoEdit.getEditableText().clear();
+						
+						focusedEdit = serialNoEdit;
+						focusedEdit.requestFocusFromTouch();
+						if (logonDialog != null) logonDialog.refresh();
+					}
 				}
-			}.start();
+			});
 			result = false;
 		}
 		return result;

@@ -149,27 +149,21 @@ public class ServicesView extends LinearLayout implements android.view.View.OnCl
 				break;
 			}
 			final RoomEffectsRequest roomEffectsRequest = RoomEffectsRequest.forEffects();
-			final SocketRequestManager manager = SocketRequestManager.getInstance(((KtvApplication)getContext().getApplicationContext()));
-			// The request is sent from a thread of its own, so the screen stays live, and its
-			// result is read on the main thread once it is in.
-			new Thread() {
+			SocketRequestManager manager = SocketRequestManager.getInstance(((KtvApplication)getContext().getApplicationContext()));
+			// The screen stays live while the server answers; the result is read on the main thread
+			// once it is in.
+			manager.sendInBackground(roomEffectsRequest, new SlowRetryPolicy(), new Runnable() {
 				@Override
 				public void run() {
-					manager.sendBlocking(roomEffectsRequest, new SlowRetryPolicy());
-					((KtvApplication) getContext().getApplicationContext()).runOnMainThread(new Runnable() {
-						@Override
-						public void run() {
-							// When the request reports shown, the popup replaces navigation and
-							// roomPending stays false.
-							if (roomEffectsRequest.isShown()) {
-								PopupManager.getInstance(getContext()).showAtLocation(8 , ServicesView.this, Gravity.CENTER, 0, 0, AnimationUtils.loadAnimation(getContext(), R.anim.fade_in), 0);
-							} else {
-								openRooms();
-							}
-						}
-					});
+					// When the request reports shown, the popup replaces navigation and roomPending
+					// stays false.
+					if (roomEffectsRequest.isShown()) {
+						PopupManager.getInstance(getContext()).showAtLocation(8 , ServicesView.this, Gravity.CENTER, 0, 0, AnimationUtils.loadAnimation(getContext(), R.anim.fade_in), 0);
+					} else {
+						openRooms();
+					}
 				}
-			}.start();
+			});
 			break;
 		case R.id.services_bttn_call_services:
 			CommandSender.getInstance(((KtvApplication)getContext().getApplicationContext())).sendCallType();

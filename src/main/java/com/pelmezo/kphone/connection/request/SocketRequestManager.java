@@ -68,4 +68,18 @@ public class SocketRequestManager {
 		return false;
 	}
 
+	/**
+	 * Sends the request as sendBlocking does, from a thread of its own, then runs done on the main
+	 * thread, so the calling thread never waits for the server.
+	 */
+	public void sendInBackground(final Request request, final RetryPolicy policy, final Runnable done) {
+		new Thread() {
+			@Override
+			public void run() {
+				sendBlocking(request, policy);
+				application.runOnMainThread(done);
+			}
+		}.start();
+	}
+
 }
