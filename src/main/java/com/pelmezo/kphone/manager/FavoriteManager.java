@@ -184,10 +184,10 @@ public class FavoriteManager implements ChangeListener{
 				ContentValues cv = new ContentValues();
 				cv.put("media_id", song.getId());
 				cv.put("media_name", song.getTitle());
-				cv.put("media_type", song.getDisc());
-				cv.put("media_group", song.getTrack());
-				cv.put("media_rating", song.getPitch());
-				cv.put("artist_id", song.getDuration());
+				cv.put("media_type", song.getMediaType());
+				cv.put("media_group", song.getMediaGroup());
+				cv.put("media_rating", song.getRating());
+				cv.put("artist_id", song.getArtistId());
 				// Expects getSingers() to hold at least two entries, because index 1 is read
 				// without a check.
 				cv.put("artist_name0",song.getSingers()[0]);

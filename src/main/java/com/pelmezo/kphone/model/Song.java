@@ -17,14 +17,14 @@ public class Song implements Entity {
 	private int id;
 
 	/**
-	 * Disc number.
+	 * Media type.
 	 */
-	private int disc;
+	private int mediaType;
 
 	/**
-	 * Track number.
+	 * Media group.
 	 */
-	private int track;
+	private int mediaGroup;
 
 	/**
 	 * Song title.
@@ -32,9 +32,9 @@ public class Song implements Entity {
 	private String title;
 
 	/**
-	 * Song duration.
+	 * The artist's id; 0 means none.
 	 */
-	private int duration;
+	private int artistId;
 
 	/**
 	 * Vocalist1, Vocalist2.
@@ -47,9 +47,9 @@ public class Song implements Entity {
 	private String singerText;
 
 	/**
-	 * Pitch value for this song.
+	 * Rating of this song, 0 to 5 stars.
 	 */
-	private int pitch;
+	private int rating;
 
 	/**
 	 * The language for this song; values 2 to 8 select an entry of
@@ -80,30 +80,30 @@ public class Song implements Entity {
 	 *            Song ID.
 	 * @param title
 	 *            Song title.
-	 * @param disc
-	 *            Disc number.
-	 * @param track
-	 *            Track number.
-	 * @param pitch
-	 *            Pitch value.
+	 * @param mediaType
+	 *            Media type.
+	 * @param mediaGroup
+	 *            Media group.
+	 * @param rating
+	 *            Rating.
 	 * @param languageIndex
 	 *            Language index.
 	 * @param singers
 	 *            The two vocalist names.
-	 * @param duration
-	 *            Song duration.
+	 * @param artistId
+	 *            The artist's id.
 	 */
-	public Song(Context context, int id, String title, int disc, int track,
-			int pitch, int languageIndex, String[] singers, int duration) {
+	public Song(Context context, int id, String title, int mediaType, int mediaGroup,
+			int rating, int languageIndex, String[] singers, int artistId) {
 
-		this.duration = duration;
+		this.artistId = artistId;
 		this.title = title;
 		this.singers = singers;
-		this.track = track;
+		this.mediaGroup = mediaGroup;
 		this.id = id;
 		this.languageIndex = languageIndex;
-		this.pitch = pitch;
-		this.disc = disc;
+		this.rating = rating;
+		this.mediaType = mediaType;
 		// singers must hold at least two entries. cleanString trims the joined text, so {"", "B"}
 		// gives "B".
 		this.singerText = ByteParser
@@ -135,16 +135,17 @@ public class Song implements Entity {
 			case 92:
 			case 220:
 				id = ByteParser.readInt(buff);
-				// Single bytes are sign-extended, so a raw 0xFF reads as -1 for disc, track, pitch
-				// and language.
-				disc = buff[14];
-				track = buff[15];
+				// Single bytes are sign-extended, so a raw 0xFF reads as -1 for media type, media
+				// group, rating and language.
+				mediaType = buff[14];
+				mediaGroup = buff[15];
 				title = ByteParser
 						.readString(buff, 16, 32, "gbk");
-				// Layout for 92 and 220: id 0-3, disc 14, track 15, title 16-47, pitch 50,
-				// language 51, singers 56-71 and 72-87, duration 88-91; the rest is not read.
-				duration = ByteParser.readIntAt(buff, 88);
-				pitch = buff[50];
+				// Layout for 92 and 220: id 0-3, media type 14, media group 15, title 16-47,
+				// rating 50, language 51, singers 56-71 and 72-87, artist id 88-91; the rest is
+				// not read.
+				artistId = ByteParser.readIntAt(buff, 88);
+				rating = buff[50];
 				languageIndex = buff[51];
 				singers = new String[2];
 				singers[0] = ByteParser.readString(buff, 56, 16,
@@ -160,15 +161,15 @@ public class Song implements Entity {
 					singers[1] = "";
 				}
 				break;
-			// Layout for 76: id 0-3, disc 4, track 5, title 6-43, singers 44-59 and 60-75;
-			// duration, pitch and language are zero.
+			// Layout for 76: id 0-3, media type 4, media group 5, title 6-43, singers 44-59 and
+			// 60-75; artist id, rating and language are zero.
 			case 76:
 				id = ByteParser.readInt(buff);
-				disc = buff[4];
-				track = buff[5];
+				mediaType = buff[4];
+				mediaGroup = buff[5];
 				title = ByteParser.readString(buff, 6, 38, "gbk");
-				duration = 0;
-				pitch = 0;
+				artistId = 0;
+				rating = 0;
 				languageIndex = 0;
 				singers = new String[2];
 				singers[0] = ByteParser.readString(buff, 44, 16,
@@ -218,20 +219,20 @@ public class Song implements Entity {
 		return id;
 	}
 
-	public int getDisc() {
-		return disc;
+	public int getMediaType() {
+		return mediaType;
 	}
 
-	public int getTrack() {
-		return track;
+	public int getMediaGroup() {
+		return mediaGroup;
 	}
 
 	public String getTitle() {
 		return title;
 	}
 
-	public int getDuration() {
-		return duration;
+	public int getArtistId() {
+		return artistId;
 	}
 
 	public String[] getSingers() {
@@ -242,8 +243,8 @@ public class Song implements Entity {
 		return singerText;
 	}
 
-	public int getPitch() {
-		return pitch;
+	public int getRating() {
+		return rating;
 	}
 
 	public int getLanguageIndex() {

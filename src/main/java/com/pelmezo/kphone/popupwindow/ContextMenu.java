@@ -47,11 +47,10 @@ public class ContextMenu extends LinearLayout implements OnClickListener, PopupV
 				else CommandSender.getInstance((KtvApplication) getContext().getApplicationContext()).sendSongSorted(pendingItem);
 				break;
 			case PendingActions.SEARCH_ARTIST:
-				// The value passed to playArtist comes from getDuration(). Zero means there is no
-				// artist to search, so nothing happens.
-				int artistHash = pendingItem.getDuration();
+				// Zero means there is no artist to search, so nothing happens.
+				int artistId = pendingItem.getArtistId();
 				// Uses the first singer name, so getSingers() must not be empty here.
-				if (artistHash != 0) sourceView.playArtist(artistHash, pendingItem.getSingers()[0]);
+				if (artistId != 0) sourceView.playArtist(artistId, pendingItem.getSingers()[0]);
 				break;
 			}
 			

@@ -156,7 +156,7 @@ public class MediaItemContainer extends LinearLayout implements View.OnClickList
 			nameText.setText(media.getTitle()); 
 			nameText.setSelected(true);
 			detailText.setText(media.getDisplayText());
-			ratingBar.setRating(media.getPitch());
+			ratingBar.setRating(media.getRating());
 			initConfigManager();
 			// The order matters: setHeader(true) forces selected. So a playable song that is not
 			// in the playlist still shows as selected, while the reverse order would leave it

@@ -20,8 +20,8 @@ public class CommandFormatter {
         return String
             .format(
                 "%2d:\r\nnIndex:-1\r\nnInSongID:%d\r\npInSongName:%s\r\nbtMediaType:%d\r\nsSongerName1:%s\r\nbtMediaGroup:%d\r\nClientID:%d\r\n\r\n",
-                0, song.getId(), song.getTitle(), song.getDisc(), song.getSingerText(),
-                song.getTrack(), 0);
+                0, song.getId(), song.getTitle(), song.getMediaType(), song.getSingerText(),
+                song.getMediaGroup(), 0);
     }
 
     public static String formatModifyFlag(boolean state) {
@@ -40,8 +40,8 @@ public class CommandFormatter {
         return String
             .format(
                 "%2d:\r\nnIndex:-1\r\nnInSongID:%d\r\npInSongName:%s\r\nbtMediaType:%d\r\nsSongerName1:%s\r\nbtMediaGroup:%d\r\nsSort:yes\r\nClientID:%d\r\n\r\n",
-                0, song.getId(), song.getTitle(), song.getDisc(), song.getSingerText(),
-                song.getTrack(), 0);
+                0, song.getId(), song.getTitle(), song.getMediaType(), song.getSingerText(),
+                song.getMediaGroup(), 0);
     }
 
     public static String formatToneType(boolean state) {
