@@ -54,7 +54,7 @@ public class SelectedAdapter extends BaseListAdapter
     else
     {
       // The remote side counts positions from 1
-      selector.sendIndex(i + 1);
+      selector.sendDelete(i + 1);
       // The local removal is posted to the main thread, so getCount() still includes the row right
       // after this call.
       removeAt(i);

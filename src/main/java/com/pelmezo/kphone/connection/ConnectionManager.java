@@ -69,7 +69,7 @@ public class ConnectionManager {
                         ((ConnectionListener) listeners.get(i)).onConnected(sessionKey);
                     }
                 }
-                CommandSender.getInstance(application).sendModifyType();
+                CommandSender.getInstance(application).sendProbe();
             }
         }
         return res;
@@ -89,7 +89,7 @@ public class ConnectionManager {
     private boolean tryConnect() {
         boolean connected;
         status.stopListening();
-        CommandSender.getInstance(application).sendModifyType();
+        CommandSender.getInstance(application).sendProbe();
         try {
             Thread.sleep(300);
         } catch (InterruptedException e) {
@@ -142,7 +142,7 @@ public class ConnectionManager {
     public void sendHandshake() {
         int ip = NetworkInfo.getInstance(application).getIpAddress();
         int checksum = ((ip >> 24) & 0xff) + ((ip >> 16) & 0xff) + ((ip >> 8) & 0xff) + (ip & 0xff);
-        UdpSender.getInstance(application).sendCommand(CommandFormatter.formatDeviceAddress(ip, checksum));
+        UdpSender.getInstance(application).sendCommand(CommandFormatter.formatHandshake(ip, checksum));
     }
 
     public void startHeartbeat() {
@@ -162,7 +162,7 @@ public class ConnectionManager {
     final void sendHeartbeat() {
         int ip = NetworkInfo.getInstance(application).getIpAddress();
         int checksum = ((ip >> 24) & 0xff) + ((ip >> 16) & 0xff) + ((ip >> 8) & 0xff) + (ip & 0xff);
-        UdpSender.getInstance(application).sendCommand(CommandFormatter.formatDeviceAddressAlt(ip, checksum));
+        UdpSender.getInstance(application).sendCommand(CommandFormatter.formatHeartbeat(ip, checksum));
     }
 
     public RoomAdapter getSongAdapter() {

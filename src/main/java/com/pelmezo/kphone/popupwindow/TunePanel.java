@@ -266,7 +266,7 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 				vol += vol > 15 ? 3 : 1;
 				settings.setVolume(Math.min(vol, 90));
 			} else {
-				controller.sendModifyOn();
+				controller.sendVolumeUp();
 			}
 			break;
 		case R.id.tune_tune_bttn_vol_down:
@@ -276,7 +276,7 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 				vol -= vol > 15 ? 3 : 1;
 				settings.setVolume(Math.max(vol, 0));
 			} else {
-				controller.sendModifyOff();
+				controller.sendVolumeDown();
 			}
 			break;
 		case R.id.tune_tune_bttn_mic_up:
@@ -284,7 +284,7 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 				int mic = settings.getTempo();
 				settings.setTempo(Math.min(mic + 1, 90));
 			} else {
-				controller.sendSecondaryOn();
+				controller.sendMicUp();
 			}
 			break;
 		case R.id.tune_tune_bttn_mic_down:
@@ -292,7 +292,7 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 				int mic = settings.getTempo();
 				settings.setTempo(Math.max(mic - 1, 0));
 			} else {
-				controller.sendSecondaryOff();
+				controller.sendMicDown();
 			}
 			break;
 		case R.id.tune_tune_bttn_tone_up:
@@ -300,7 +300,7 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 				int pitch = settings.getPitch();
 				settings.setPitch(Math.min(pitch + 1, 5));
 			} else {
-				controller.sendToneOn();
+				controller.sendToneUp();
 			}
 			break;
 		case R.id.tune_tune_bttn_tone_down:
@@ -308,7 +308,7 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 				int pitch = settings.getPitch();
 				settings.setPitch(Math.max(pitch - 1, -5));
 			} else {
-				controller.sendToneOff();
+				controller.sendToneDown();
 			}
 			break;
 		case R.id.tune_tune_bttn_talentsinger:

@@ -87,7 +87,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener, Sta
 					playbackManager.setScore(0);
 					MobclickAgent.onEvent(getContext(), "DEMO_NEXT");
 				} else {
-					sender.sendHeartbeat();
+					sender.sendNextSong();
 					MobclickAgent.onEvent(getContext(), "NEXT");
 				}
 				break;
@@ -98,7 +98,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener, Sta
 							.setReverb((playbackManager.getReverb() + 1) % 2);
 					MobclickAgent.onEvent(getContext(), "DEMO_AudioChannel");
 				} else {
-					sender.sendQuit();
+					sender.sendChannelToggle();
 					MobclickAgent.onEvent(getContext(), "AudioChannel");
 				}
 				break;
@@ -108,7 +108,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener, Sta
 					playbackManager.setScore((playbackManager.getScore() + 1) % 2);
 					MobclickAgent.onEvent(getContext(), "DEMO_PAUSE_PLAY");
 				} else {
-					sender.sendRefresh();
+					sender.sendPlayPause();
 					MobclickAgent.onEvent(getContext(), "PAUSE_PLAY");
 				}
 				break;
@@ -117,7 +117,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener, Sta
 					playbackManager.setScore(0);
 					MobclickAgent.onEvent(getContext(), "DEMO_RESTART");
 				} else {
-					sender.sendSync();
+					sender.sendRestart();
 					MobclickAgent.onEvent(getContext(), "RESTART");
 				}
 				break;

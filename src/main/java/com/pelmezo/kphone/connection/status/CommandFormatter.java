@@ -4,15 +4,15 @@ import com.pelmezo.kphone.model.Song;
 
 public class CommandFormatter {
 
-    public static String formatModifyType() {
+    public static String formatProbe() {
         return String.format("%2d:ModfiyType:%d ClientID:%d", 1, 0, 0);
     }
 
-    public static String formatIndex(int index) {
+    public static String formatDelete(int index) {
         return String.format("%2d:nIndex:%d ClientID:%d", 4, index, 0);
     }
 
-    public static String formatDeviceAddress(int ip, int checksum) {
+    public static String formatHandshake(int ip, int checksum) {
         return String.format("%2d:DeviceIP:%d CheckSum:%d", 41, ip, checksum);
     }
 
@@ -24,15 +24,15 @@ public class CommandFormatter {
                 song.getMediaGroup(), 0);
     }
 
-    public static String formatModifyFlag(boolean state) {
+    public static String formatVolume(boolean state) {
         return String.format("%2d:ModfiyType:%d ClientID:%d", 13, state ? 1 : 0, 0);
     }
 
-    public static String formatHeartbeat() {
+    public static String formatNextSong() {
         return String.format("%2d: ClientID:%d", 5, 0);
     }
 
-    public static String formatDeviceAddressAlt(int ip, int checksum) {
+    public static String formatHeartbeat(int ip, int checksum) {
         return String.format("%2d:DeviceIP:%d CheckSum:%d", 42, ip, checksum);
     }
 
@@ -44,11 +44,11 @@ public class CommandFormatter {
                 song.getMediaGroup(), 0);
     }
 
-    public static String formatToneType(boolean state) {
+    public static String formatTone(boolean state) {
         return String.format("%2d:ToneType:%d ClientID:%d", 15, state ? 1 : -1, 0);
     }
 
-    public static String formatSync() {
+    public static String formatRestart() {
         return String.format("%2d: ClientID:%d", 6, 0);
     }
 
@@ -56,15 +56,15 @@ public class CommandFormatter {
         return String.format("%2d:nIndex:%d nNewIndex:%d ClientID:%d", 3, fromIndex, toIndex, 0);
     }
 
-    public static String formatModifyFlagAlt(boolean state) {
+    public static String formatMic(boolean state) {
         return String.format("%2d:ModfiyType:%d ClientID:%d", 19, state ? 1 : 0, 0);
     }
 
-    public static String formatRefresh() {
+    public static String formatPlayPause() {
         return String.format("%2d: ClientID:%d", 7, 0);
     }
 
-    public static String formatQuit() {
+    public static String formatChannelToggle() {
         return String.format("%2d: ClientID:%d", 9, 0);
     }
 

@@ -22,14 +22,14 @@ public class CommandSender {
         return instance;
     }
 
-    public boolean sendModifyType() {
-        String cmd = CommandFormatter.formatModifyType();
+    public boolean sendProbe() {
+        String cmd = CommandFormatter.formatProbe();
         sender.enqueue(cmd);
         return true;
     }
 
-    public boolean sendIndex(int index) {
-        String cmd = CommandFormatter.formatIndex(index);
+    public boolean sendDelete(int index) {
+        String cmd = CommandFormatter.formatDelete(index);
         sender.enqueue(cmd);
         return true;
     }
@@ -46,8 +46,8 @@ public class CommandSender {
         return true;
     }
 
-    public boolean sendHeartbeat() {
-        String cmd = CommandFormatter.formatHeartbeat();
+    public boolean sendNextSong() {
+        String cmd = CommandFormatter.formatNextSong();
         sender.enqueue(cmd);
         return true;
     }
@@ -58,56 +58,56 @@ public class CommandSender {
         return true;
     }
 
-    public boolean sendSync() {
-        String cmd = CommandFormatter.formatSync();
+    public boolean sendRestart() {
+        String cmd = CommandFormatter.formatRestart();
         sender.enqueue(cmd);
         return true;
     }
 
-    public boolean sendRefresh() {
-        String cmd = CommandFormatter.formatRefresh();
+    public boolean sendPlayPause() {
+        String cmd = CommandFormatter.formatPlayPause();
         sender.enqueue(cmd);
         return true;
     }
 
-    public boolean sendQuit() {
-        String cmd = CommandFormatter.formatQuit();
+    public boolean sendChannelToggle() {
+        String cmd = CommandFormatter.formatChannelToggle();
         sender.enqueue(cmd);
         return true;
     }
 
-    public boolean sendModifyOn() {
-        String cmd = CommandFormatter.formatModifyFlag(true);
+    public boolean sendVolumeUp() {
+        String cmd = CommandFormatter.formatVolume(true);
         sender.enqueue(cmd);
         return true;
     }
 
-    public boolean sendModifyOff() {
-        String cmd = CommandFormatter.formatModifyFlag(false);
+    public boolean sendVolumeDown() {
+        String cmd = CommandFormatter.formatVolume(false);
         sender.enqueue(cmd);
         return true;
     }
 
-    public boolean sendToneOn() {
-        String cmd = CommandFormatter.formatToneType(true);
+    public boolean sendToneUp() {
+        String cmd = CommandFormatter.formatTone(true);
         sender.enqueue(cmd);
         return true;
     }
 
-    public boolean sendToneOff() {
-        String cmd = CommandFormatter.formatToneType(false);
+    public boolean sendToneDown() {
+        String cmd = CommandFormatter.formatTone(false);
         sender.enqueue(cmd);
         return true;
     }
 
-    public boolean sendSecondaryOn() {
-        String cmd = CommandFormatter.formatModifyFlagAlt(true);
+    public boolean sendMicUp() {
+        String cmd = CommandFormatter.formatMic(true);
         sender.enqueue(cmd);
         return true;
     }
 
-    public boolean sendSecondaryOff() {
-        String cmd = CommandFormatter.formatModifyFlagAlt(false);
+    public boolean sendMicDown() {
+        String cmd = CommandFormatter.formatMic(false);
         sender.enqueue(cmd);
         return true;
     }
