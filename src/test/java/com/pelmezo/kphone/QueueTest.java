@@ -105,7 +105,7 @@ public class QueueTest {
 		PlaybackState state = PlaybackState.getInstance((KtvApplication) main.getApplication());
 		View pause = bar.findViewById(R.id.bottombar_bttn_pause_play);
 		App.click(bar, R.id.bottombar_bttn_pause_play);
-		assertEquals(1, state.getScore());
+		assertEquals(1, state.getPlayState());
 		assertEquals(1, pause.getBackground().getLevel());
 		App.click(bar, R.id.bottombar_bttn_restart);
 		assertEquals(0, pause.getBackground().getLevel());

@@ -24,19 +24,19 @@ public class PlaybackState {
 	
 	int volume;
 	
-	int tempo;
+	int mic;
 	
 	int pitch;
 	
 	boolean muted;
 	
-	int score;
+	int playState;
 	
-	int reverb;
+	int channel;
 	
 	private int progress;
 	
-	private boolean ready;
+	private boolean daochangShown;
 	
 	private ProgressListener progressListener;
 	
@@ -69,7 +69,7 @@ public class PlaybackState {
 	 * @param vol The volume value.
 	 */
 	public void setVolume(int vol) {
-		// Volume, tempo and pitch notify only the position listener; equal values send nothing.
+		// Volume, mic and pitch notify only the position listener; equal values send nothing.
 		if (volume != vol) {
 			volume = vol;
 			
@@ -84,7 +84,7 @@ public class PlaybackState {
 			listeners = new ArrayList();
 		}
 		// Adding the same listener twice has no effect.
-		if (listeners.contains(listener) == false) {
+		if (!listeners.contains(listener)) {
 			listeners.add(listener);
 		}
 	}
@@ -113,18 +113,18 @@ public class PlaybackState {
 		}
 	}
 	
-	public int getTempo() {
-		return tempo;
+	public int getMic() {
+		return mic;
 	}
 	
-	public void setTempo(int tp) {
-		if (tempo != tp) {
-			// Compared before tempo is overwritten: 3 to 5 gives true, 5 to 3 false.
-			boolean faster = tp > tempo ? true : false;
-			tempo = tp;
+	public void setMic(int level) {
+		if (mic != level) {
+			// Compared before mic is overwritten: 3 to 5 gives true, 5 to 3 false.
+			boolean raised = level > mic;
+			mic = level;
 			
 			if (positionListener != null) {
-				app.runOnMainThread(new TempoChangedTask(this, faster));
+				app.runOnMainThread(new MicChangedTask(this, raised));
 			}
 		}
 	}
@@ -147,16 +147,16 @@ public class PlaybackState {
 		return muted;
 	}
 	
-	public int getScore() {
-		return score;
+	public int getPlayState() {
+		return playState;
 	}
 	
-	public void setScore(int sc) {
-		if (score != sc) {
-			score = sc;
+	public void setPlayState(int state) {
+		if (playState != state) {
+			playState = state;
 			
 			if (listeners != null) {
-				app.runOnMainThread(new ScoreChangedTask(this));
+				app.runOnMainThread(new PlayStateChangedTask(this));
 			}
 		}
 	}
@@ -165,12 +165,12 @@ public class PlaybackState {
 		return progress;
 	}
 	
-	public void setReverb(int rv) {
-		if (reverb != rv) {
-			reverb = rv;
+	public void setChannel(int value) {
+		if (channel != value) {
+			channel = value;
 			
 			if (listeners != null) {
-				app.runOnMainThread(new ReverbChangedTask(this));
+				app.runOnMainThread(new ChannelChangedTask(this));
 			}
 		}
 	}
@@ -187,25 +187,25 @@ public class PlaybackState {
 	}
 	
 	/**
-	 * Only values that actually change fire events; muted and ready are left as they are.
+	 * Only values that actually change fire events; muted and daochangShown are left as they are.
 	 */
 	public void reset() {
 		setVolume(0);
 		setPitch(0);
-		setTempo(0);
+		setMic(0);
 		setProgress(0);
-		setReverb(0);
-		setScore(0);
+		setChannel(0);
+		setPlayState(0);
 	}
 	
-	public int getReverb() {
-		return reverb;
+	public int getChannel() {
+		return channel;
 	}
 	
 	/**
 	 * Blocks the calling thread until the request completes.
 	 */
-	public void refreshReady() {
+	public void refreshDaochangShown() {
 		DaochangShownRequest req = new DaochangShownRequest();
 		
 		SocketRequestManager requestManager = SocketRequestManager.getInstance(app);
@@ -219,19 +219,19 @@ public class PlaybackState {
 			e.printStackTrace();
 		}
 		
-		ready = req.isDaochang();
+		daochangShown = req.isDaochang();
 		
-		// Listeners are told on every call, even when ready did not change, on the calling thread.
+		// Listeners are told on every call, even when daochangShown did not change, on the calling thread.
 		if (listeners != null) {
 			for (int i=0, size=listeners.size(); i<size; i++ ) {
 				StateListener listener = (StateListener) listeners.get(i);
 				
-				listener.onReadyChanged(ready);
+				listener.onDaochangShownChanged(daochangShown);
 			}
 		}
 	}
 	
-	public boolean isReady() {
-		return ready;
+	public boolean isDaochangShown() {
+		return daochangShown;
 	}
 }

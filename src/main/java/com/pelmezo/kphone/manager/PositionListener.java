@@ -5,6 +5,6 @@ package com.pelmezo.kphone.manager;
  */
 public interface PositionListener {
 	void onVolumeChanged(int volume);
-	void onTempoChanged(int tempo, boolean faster);
+	void onMicChanged(int mic, boolean raised);
 	void onPitchChanged(int pitch);
 }

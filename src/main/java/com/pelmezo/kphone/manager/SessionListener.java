@@ -6,7 +6,7 @@ import com.pelmezo.kphone.connection.request.SocketRequestManager;
 import com.pelmezo.kphone.connection.request.file.StandbyMediasRequest;
 
 /**
- * Resets client state on disconnect and reloads standby list and ready flag on connect.
+ * Resets client state on disconnect and reloads standby list and daochang flag on connect.
  */
 class SessionListener implements ConnectionListener {
 	final StartupManager owner;
@@ -30,11 +30,11 @@ class SessionListener implements ConnectionListener {
 		NowPlayingManager sm = NowPlayingManager.getInstance(owner.app);
 		StandbyMediasRequest req = new StandbyMediasRequest(sm, sessionKey);
 
-		// Blocks until the standby list request finishes, so the ready query below follows it.
+		// Blocks until the standby list request finishes, so the daochang query below follows it.
 		requestManager.sendBlocking(req, new SlowRetryPolicy());
 
 		// Also blocking; both calls run on the thread that delivers onConnected.
-		PlaybackState.getInstance(owner.app).refreshReady();
+		PlaybackState.getInstance(owner.app).refreshDaochangShown();
 	}
 	
 }

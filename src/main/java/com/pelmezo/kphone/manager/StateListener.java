@@ -1,12 +1,12 @@
 package com.pelmezo.kphone.manager;
 
 /**
- * Mute, score and reverb arrive through runOnMainThread; onReadyChanged arrives on the
- * refreshReady caller's thread.
+ * Mute, play state and channel arrive through runOnMainThread; onDaochangShownChanged arrives on the
+ * refreshDaochangShown caller's thread.
  */
 public interface StateListener {
-	void onReverbChanged(int reverb);
+	void onChannelChanged(int channel);
 	void onMutedChanged(boolean isMute);
-	void onReadyChanged(boolean isReady);
-	void onScoreChanged(int score);
+	void onDaochangShownChanged(boolean shown);
+	void onPlayStateChanged(int playState);
 }

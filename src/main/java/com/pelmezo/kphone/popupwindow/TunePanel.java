@@ -154,12 +154,12 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 	}
 
 	@Override
-	public void onReverbChanged(int track) {
+	public void onChannelChanged(int channel) {
 	}
 
 	@Override
-	public void onTempoChanged(int tempo, boolean changed) {
-		updateMic(tempo, changed);
+	public void onMicChanged(int mic, boolean changed) {
+		updateMic(mic, changed);
 	}
 
 	@Override
@@ -169,19 +169,19 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 		controller = CommandSender.getInstance((KtvApplication) getContext().getApplicationContext());
 		settings = PlaybackState.getInstance((KtvApplication) getContext().getApplicationContext());
 		updateVolume(settings.getVolume());
-		updateMic(settings.getTempo(), false);
+		updateMic(settings.getMic(), false);
 		// Overwrites the "-" that updateMic just wrote, so the mic shows "*" until a change comes
 		// in.
 		micText.setText("*");
 		updateTone(settings.getPitch());
 		// The range check from updateVolume is kept, and volume is also locked while muted or in
-		// mode 1.
-		volUpButton.setEnabled(volUpButton.isEnabled() && !settings.isMuted() && settings.getScore() != 1);
-		volDownButton.setEnabled(volDownButton.isEnabled() && !settings.isMuted() && settings.getScore() != 1);
+		// play state 1.
+		volUpButton.setEnabled(volUpButton.isEnabled() && !settings.isMuted() && settings.getPlayState() != 1);
+		volDownButton.setEnabled(volDownButton.isEnabled() && !settings.isMuted() && settings.getPlayState() != 1);
 	}
 
 	@Override
-	public void onReadyChanged(boolean isReady) {
+	public void onDaochangShownChanged(boolean shown) {
 	}
 
 	@Override
@@ -190,10 +190,10 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 	}
 
 	@Override
-	public void onScoreChanged(int score) {
-		// Score 0 re-enables the volume buttons unless muted, 1 locks them, and any other value
+	public void onPlayStateChanged(int playState) {
+		// Play state 0 re-enables the volume buttons unless muted, 1 locks them, and any other value
 		// leaves them unchanged.
-		switch (score) {
+		switch (playState) {
 		case 0:
 			volDownButton.setEnabled(!settings.isMuted());
 			volUpButton.setEnabled(!settings.isMuted());
@@ -207,8 +207,8 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 
 	@Override
 	public void onMutedChanged(boolean isMuted) {
-		volDownButton.setEnabled(!isMuted && settings.getScore() != 1);
-		volUpButton.setEnabled(!isMuted && settings.getScore() != 1);
+		volDownButton.setEnabled(!isMuted && settings.getPlayState() != 1);
+		volUpButton.setEnabled(!isMuted && settings.getPlayState() != 1);
 	}
 
 	@Override
@@ -281,16 +281,16 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 			break;
 		case R.id.tune_tune_bttn_mic_up:
 			if (KtvApplication.debugEnabled) {
-				int mic = settings.getTempo();
-				settings.setTempo(Math.min(mic + 1, 90));
+				int mic = settings.getMic();
+				settings.setMic(Math.min(mic + 1, 90));
 			} else {
 				controller.sendMicUp();
 			}
 			break;
 		case R.id.tune_tune_bttn_mic_down:
 			if (KtvApplication.debugEnabled) {
-				int mic = settings.getTempo();
-				settings.setTempo(Math.max(mic - 1, 0));
+				int mic = settings.getMic();
+				settings.setMic(Math.max(mic - 1, 0));
 			} else {
 				controller.sendMicDown();
 			}
@@ -337,28 +337,28 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 			break;
 		case R.id.tune_scene_bttn_market:
 			if (KtvApplication.debugEnabled) {
-				settings.setScore(1);
+				settings.setPlayState(1);
 			} else {
 				controller.sendHunYinType3();
 			}
 			break;
 		case R.id.tune_scene_bttn_station:
 			if (KtvApplication.debugEnabled) {
-				settings.setScore(1);
+				settings.setPlayState(1);
 			} else {
 				controller.sendHunYinType4();
 			}
 			break;
 		case R.id.tune_scene_bttn_mahjong:
 			if (KtvApplication.debugEnabled) {
-				settings.setScore(1);
+				settings.setPlayState(1);
 			} else {
 				controller.sendHunYinType5();
 			}
 			break;
 		case R.id.tune_scene_bttn_road:
 			if (KtvApplication.debugEnabled) {
-				settings.setScore(1);
+				settings.setPlayState(1);
 			} else {
 				controller.sendHunYinType6();
 			}

@@ -62,7 +62,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener, Sta
 		// The third state, 3, is offered only when the valid count is 3, which is the case in dual
 		// channel mode.
 		audioChannelButton.setStates(new int[] { 0, 1, 3 });
-		audioChannelButton.setValidStateCount(playbackManager.isReady() ? 3 : 2);
+		audioChannelButton.setValidStateCount(playbackManager.isDaochangShown() ? 3 : 2);
 		pausePlayButton.setStates(new int[] { 0, 1 });
 		// The ProgressBar clamps values above 100 to 100, so onProgress positions are read as 0 to
 		// 100.
@@ -84,7 +84,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener, Sta
 				// logs a DEMO_ event; otherwise the CommandSender sends a command.
 				if (KtvApplication.debugEnabled) {
 					PlaylistManager.getInstance(getContext()).removeFirst();
-					playbackManager.setScore(0);
+					playbackManager.setPlayState(0);
 					MobclickAgent.onEvent(getContext(), "DEMO_NEXT");
 				} else {
 					sender.sendNextSong();
@@ -95,7 +95,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener, Sta
 				if (KtvApplication.debugEnabled) {
 					// Toggles the channel between 0 and 1: 0 becomes 1 and 1 becomes 0.
 					playbackManager
-							.setReverb((playbackManager.getReverb() + 1) % 2);
+							.setChannel((playbackManager.getChannel() + 1) % 2);
 					MobclickAgent.onEvent(getContext(), "DEMO_AudioChannel");
 				} else {
 					sender.sendChannelToggle();
@@ -105,7 +105,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener, Sta
 			case R.id.bottombar_bttn_pause_play :
 				if (KtvApplication.debugEnabled) {
 					// Toggles the state between 0 and 1.
-					playbackManager.setScore((playbackManager.getScore() + 1) % 2);
+					playbackManager.setPlayState((playbackManager.getPlayState() + 1) % 2);
 					MobclickAgent.onEvent(getContext(), "DEMO_PAUSE_PLAY");
 				} else {
 					sender.sendPlayPause();
@@ -114,7 +114,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener, Sta
 				break;
 			case R.id.bottombar_bttn_restart :
 				if (KtvApplication.debugEnabled) {
-					playbackManager.setScore(0);
+					playbackManager.setPlayState(0);
 					MobclickAgent.onEvent(getContext(), "DEMO_RESTART");
 				} else {
 					sender.sendRestart();
@@ -143,29 +143,29 @@ public class BottomBar extends LinearLayout implements View.OnClickListener, Sta
 	}
 
 	@Override
-	public void onReverbChanged(int sound) {
-		audioChannelButton.setState(sound);
+	public void onChannelChanged(int channel) {
+		audioChannelButton.setState(channel);
 	}
 
 	@Override
-	public void onReadyChanged(boolean isReady) {
-		// Uses the same 3-or-2 rule as initControls: the third state is offered only when ready.
-		audioChannelButton.setValidStateCount(isReady ? 3 : 2);
+	public void onDaochangShownChanged(boolean shown) {
+		// Uses the same 3-or-2 rule as initControls: the third state is offered only when shown.
+		audioChannelButton.setValidStateCount(shown ? 3 : 2);
 	}
 
 	@Override
 	public void onMutedChanged(boolean isMuted) {
 		// Enabled only when not muted and the playback state is not 1.
 		audioChannelButton.setEnabled(!isMuted
-				&& playbackManager.getScore() != 1);
+				&& playbackManager.getPlayState() != 1);
 	}
 
 	@Override
-	public void onScoreChanged(int score) {
-		pausePlayButton.setState(score);
-		// Score 1 always disables the channel button; any other score enables it unless playback
+	public void onPlayStateChanged(int playState) {
+		pausePlayButton.setState(playState);
+		// Play state 1 always disables the channel button; any other state enables it unless playback
 		// is locked.
-		if (score == 1)
+		if (playState == 1)
 			audioChannelButton.setEnabled(false);
 		else
 			audioChannelButton.setEnabled(!playbackManager.isMuted());

@@ -43,13 +43,13 @@ public class StbCommandQueue {
         int code = command.getCode();
         switch (code) {
             case 21:
-                PlaybackState.getInstance(application).setScore(command.getParam(0));
+                PlaybackState.getInstance(application).setPlayState(command.getParam(0));
                 break;
             case 19:
                 PlaybackState.getInstance(application).setProgress(command.getParam(0));
                 break;
             case 15:
-                PlaybackState.getInstance(application).setReverb(command.getParam(0));
+                PlaybackState.getInstance(application).setChannel(command.getParam(0));
                 break;
             case 13:
                 PlaybackState.getInstance(application).setPitch(command.getParam(0));
@@ -58,7 +58,7 @@ public class StbCommandQueue {
                 PlaybackState.getInstance(application).setMuted(command.getParam(0) == 1);
                 break;
             case 9:
-                PlaybackState.getInstance(application).setTempo(command.getParam(0));
+                PlaybackState.getInstance(application).setMic(command.getParam(0));
                 break;
             case 7:
                 PlaybackState.getInstance(application).setVolume(command.getParam(0));

@@ -1,19 +1,19 @@
 package com.pelmezo.kphone.manager;
 
-class ScoreChangedTask implements Runnable {
+class PlayStateChangedTask implements Runnable {
 	final PlaybackState owner;
 	
-	ScoreChangedTask(PlaybackState owner) {
+	PlayStateChangedTask(PlaybackState owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void run() {
-		// Posted only when listeners exist; reports the score current at run time.
+		// Posted only when listeners exist; reports the play state current at run time.
 		for (int i = 0, size = owner.listeners.size(); i < size; i++) {
 			StateListener listener;
 			listener = (StateListener) owner.listeners.get(i);
-			listener.onScoreChanged(owner.score);
+			listener.onPlayStateChanged(owner.playState);
 		}
 	}
 }
