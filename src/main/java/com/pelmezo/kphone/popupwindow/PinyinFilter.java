@@ -79,7 +79,7 @@ public class PinyinFilter extends SimpleKeyBoard implements PopupView, PositionL
 			listener.onTextChanged(textChanged, previewText.getText().toString());
 		}
 		// At 5 letters every letter key is disabled; below that, the keys are reset to all enabled
-		// only when autoValidate is set, otherwise the bits from onPositionSelected stay.
+		// only when autoValidate is set, otherwise the bits from onValidLettersChanged stay.
 		if (previewText.length() >= maxLength) {
 			setValidKeys(0);
 		} else if (autoValidate){
@@ -102,8 +102,8 @@ public class PinyinFilter extends SimpleKeyBoard implements PopupView, PositionL
 	}
 
 	@Override
-	public void onPositionSelected(int position) {
-		setValidKeys(position);
+	public void onValidLettersChanged(int letterMask) {
+		setValidKeys(letterMask);
 	}
 
 	@Override

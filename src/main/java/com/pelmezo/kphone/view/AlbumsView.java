@@ -38,7 +38,7 @@ import java.util.ArrayList;
  */
 public class AlbumsView extends LinearLayout implements OnClickListener,OnScrollListener, OnItemClickListener, PinyinListener, PageHost{
 
-	private int totalCount;
+	private int letterMask;
 	private SocketRequestManager requestManager;
 
 	private SlowRetryPolicy responseHandler;
@@ -51,7 +51,7 @@ public class AlbumsView extends LinearLayout implements OnClickListener,OnScroll
 	private PlainListView albumsList;
 
 	boolean isLoading;
-	private PositionListener countListener;
+	private PositionListener lettersListener;
 
 	private Bundle navBundle;
 	private ImageButton pinyinButton;
@@ -106,8 +106,8 @@ public class AlbumsView extends LinearLayout implements OnClickListener,OnScroll
 			requestManager.sendBlocking(albumListRequest, responseHandler);
 		}
 		// After each load, the listener receives the count reported by the request.
-		if (countListener != null)
-			countListener.onPositionSelected(albumListRequest.getSongCount());
+		if (lettersListener != null)
+			lettersListener.onValidLettersChanged(albumListRequest.getLetterMask());
 	}
 
 	public void resetFilter() {
@@ -135,20 +135,20 @@ public class AlbumsView extends LinearLayout implements OnClickListener,OnScroll
 			requestManager.sendBlocking(albumListRequest, responseHandler);
 		}
 
-		// The total comes from the first answer only, and attachPinyin later passes it on as the
-		// valid-key count.
-		totalCount = albumListRequest.getSongCount();
-		if (countListener != null)
-			countListener.onPositionSelected(totalCount);
+		// The mask comes from the first answer only, and attachPinyin later passes it on as the
+		// valid keys.
+		letterMask = albumListRequest.getLetterMask();
+		if (lettersListener != null)
+			lettersListener.onValidLettersChanged(letterMask);
 
 	}
 
 	@Override
 	public void attachPinyin(PinyinFilter pinyinFilter) {
 		setOnValidLettersChangedListener(pinyinFilter);
-		// Valid keys come from the total count rather than being validated automatically.
+		// Valid keys come from the first answer's mask rather than being validated automatically.
 		pinyinFilter.setValidateKeysAuto(false);
-		pinyinFilter.setValidKeys(totalCount);
+		pinyinFilter.setValidKeys(letterMask);
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public class AlbumsView extends LinearLayout implements OnClickListener,OnScroll
 
 	@Override
 	public void detachPinyin() {
-		countListener = null;
+		lettersListener = null;
 
 	}
 
@@ -282,10 +282,10 @@ public class AlbumsView extends LinearLayout implements OnClickListener,OnScroll
 
 	}
 
-	public void setOnValidLettersChangedListener(PositionListener countListener) {
-		this.countListener = countListener;
+	public void setOnValidLettersChangedListener(PositionListener lettersListener) {
+		this.lettersListener = lettersListener;
 		// The listener is called at once with the current count, so restoreState must have created
 		// the request before a listener is attached.
-		countListener.onPositionSelected(albumListRequest.getSongCount());
+		lettersListener.onValidLettersChanged(albumListRequest.getLetterMask());
 	}
 }

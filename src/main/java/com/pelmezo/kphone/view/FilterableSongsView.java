@@ -139,7 +139,7 @@ public class FilterableSongsView extends LinearLayout implements View.OnClickLis
 			}
 			appCache.sendBlocking(songFilter, cacheStore);
 			if (pinyinFilter != null) {
-				pinyinFilter.onPositionSelected(songFilter.getResult());
+				pinyinFilter.onValidLettersChanged(songFilter.getResult());
 			}
 		}
 	}

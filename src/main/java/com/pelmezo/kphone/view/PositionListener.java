@@ -1,8 +1,8 @@
 package com.pelmezo.kphone.view;
 
 /**
- * Callback that receives a selected position, given as an index.
+ * Callback that receives the letters that may be typed next, one bit per letter.
  */
 public interface PositionListener {
-  void onPositionSelected(int position);
+  void onValidLettersChanged(int letterMask);
 }

@@ -17,7 +17,7 @@ public class AlbumBySoundRequest extends BaseRequest {
 	/**
 	 * Stays -1 until a reply with records arrives.
 	 */
-	private int songCount = -1;
+	private int letterMask = -1;
 	private AlbumAdapter album;
 
 	public AlbumBySoundRequest(AlbumAdapter album, int beginIndex,
@@ -43,9 +43,9 @@ public class AlbumBySoundRequest extends BaseRequest {
 		// position is set even on an empty reply.
 		album.setPosition(status);
 		if (recordCount != 0) {
-			// Before the 200-byte records, the body carries one more int, read here as the song
-			// count.
-			songCount = input.readLittleEndianInt();
+			// Before the 200-byte records, the body carries one more int, the mask of the letters
+			// that may follow.
+			letterMask = input.readLittleEndianInt();
 			byte[] buffer = new byte[200];
 			for (int i = 0; i < recordCount; i++) {
 				input.readFully(buffer);
@@ -68,8 +68,8 @@ public class AlbumBySoundRequest extends BaseRequest {
 						beginIndex, numberOfMedia);
 	}
 
-	public void setMediaNum(int numberOfMedia2) {
-		this.numberOfMedia = numberOfMedia2;
+	public void setMediaNum(int numberOfMedia) {
+		this.numberOfMedia = numberOfMedia;
 	}
 
 	@Override
@@ -77,8 +77,8 @@ public class AlbumBySoundRequest extends BaseRequest {
 		return true;
 	}
 
-	public int getSongCount() {
-		return songCount;
+	public int getLetterMask() {
+		return letterMask;
 	}
 
 	public AlbumAdapter getAlbum() {
