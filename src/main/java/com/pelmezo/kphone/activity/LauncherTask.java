@@ -93,18 +93,18 @@ class LauncherTask extends AsyncTask {
 	protected Boolean prepareResources(Void... params) {
 		boolean startResult = this.activity.sessionManager.start();
 		if (startResult) {
-			String exterStoagePath = Environment.getExternalStorageDirectory()
+			String externalStoragePath = Environment.getExternalStorageDirectory()
 					.toString();
 			// Download results are ignored; startup continues either way.
 			downloadImage(new FileEntry(
 					0,
 					"c:\\Thunder\\Apache\\Htdocs\\ActorImage3D\\ActorImage_KKPhone.img",
-					"ActorImage3D/ActorImage_KKPhone.img", exterStoagePath
+					"ActorImage3D/ActorImage_KKPhone.img", externalStoragePath
 							+ "/kpad/ActorImage_KKPhone.img"));
 			downloadImage(new FileEntry(
 					1,
 					"c:\\Thunder\\Apache\\Htdocs\\AlbumImage\\AlbumImage_small.img",
-					"AlbumImage/AlbumImage_small.img", exterStoagePath
+					"AlbumImage/AlbumImage_small.img", externalStoragePath
 							+ "/kpad/AlbumImage_small.img"));
 		} else {
 			// Startup failed, so the app falls back to bundled assets, and the loaders below get
@@ -155,8 +155,8 @@ class LauncherTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] arg0) {
-		return prepareResources((Void[]) arg0);
+	protected Object doInBackground(Object[] params) {
+		return prepareResources((Void[]) params);
 	}
 
 	@Override

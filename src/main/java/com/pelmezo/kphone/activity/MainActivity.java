@@ -268,12 +268,12 @@ public class MainActivity extends Activity implements NavigationHost,
 		}
 		// Read before inflating; the switcher is moved back to this position if it still exists.
 		int currentPage = viewSwitcher.getLastPosition();
-		PageView moudule = (PageView) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+		PageView module = (PageView) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(layoutResID, this.viewSwitcher, false);
 		// Navigating to a page of the same class as the current one does nothing, and the inflated
 		// view is dropped.
 		if ((getCurrentPage() != null)
-				&& (getCurrentPage().getClass() == moudule.getClass())) {
+				&& (getCurrentPage().getClass() == module.getClass())) {
 			return;
 		}
 		if (viewSwitcher.getAdapter().getCount() > currentPage) {
@@ -281,11 +281,11 @@ public class MainActivity extends Activity implements NavigationHost,
 		}
 		// Forward pages are dropped before the new page is appended, so it becomes the next page.
 		removePagesAfterCurrent();
-		attachView((View) moudule);
+		attachView((View) module);
 		if (handler == null) {
 			handler = new Handler();
 		}
-		moudule.restoreState(bundle);
+		module.restoreState(bundle);
 		// The scroll is posted so it runs after this call returns and the new page is attached.
 		handler.post(new PageUpdateRunnable(this));
 	}
@@ -355,18 +355,17 @@ public class MainActivity extends Activity implements NavigationHost,
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// While a popup is showing, ACTION_MOVE (2) events are consumed so the content underneath
+		// While a popup is showing, ACTION_MOVE events are consumed so the content underneath
 		// does not scroll.
-		return (PopupManager.getInstance(this).isShowing())
-				&& (ev.getAction() == 2) ? true : super.dispatchTouchEvent(ev);
+		return (PopupManager.getInstance(this).isShowing()
+				&& ev.getAction() == MotionEvent.ACTION_MOVE) || super.dispatchTouchEvent(ev);
 	}
 
 	@Override
 	public void onDrawerOpened() {
 		topBar.lockTouch();
 		dimShades(1f);
-		// 8 is View.GONE.
-		selectedCount.setVisibility(8);
+		selectedCount.setVisibility(View.GONE);
 		selectedCount.setAlpha(0.0F);
 		MobclickAgent.onEvent(this, "SELECTED_OPEN");
 	}

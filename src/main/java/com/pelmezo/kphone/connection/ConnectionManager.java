@@ -16,7 +16,7 @@ public class ConnectionManager {
 
     private KtvApplication application;
 
-    private RoomAdapter songAdapter;
+    private RoomAdapter roomAdapter;
 
     private RemoteController status;
 
@@ -31,7 +31,7 @@ public class ConnectionManager {
     private ConnectionManager(KtvApplication application) {
         this.application = application;
         status = RemoteController.getInstance(this.application);
-        songAdapter = new RoomAdapter(application, new ArrayList());
+        roomAdapter = new RoomAdapter(application, new ArrayList());
     }
 
     public static ConnectionManager getInstance(KtvApplication application) {
@@ -41,7 +41,7 @@ public class ConnectionManager {
     }
 
     @SuppressWarnings("unchecked")
-    public boolean connect(Room bean) {
+    public boolean connect(Room room) {
         boolean res = true;
         if (application.debugEnabled) {
             sessionKey = "";
@@ -55,7 +55,7 @@ public class ConnectionManager {
                     ((ConnectionListener) listeners.get(i)).onDisconnected();
                 }
             }
-            sessionKey = bean.getCode();
+            sessionKey = room.getCode();
             startHeartbeat();
             status.startListening();
             StbCommandQueue.getInstance(application).start();
@@ -125,12 +125,12 @@ public class ConnectionManager {
 
     public boolean connectToCurrentSsid() {
         boolean res = false;
-        if (songAdapter != null) {
+        if (roomAdapter != null) {
             String ssid = NetworkInfo.getInstance(application).getSsid();
-            for (int i = 0; i < songAdapter.getCount(); i++) {
-                Room dto = (Room) songAdapter.getItem(i);
-                if (dto != null && ssid.equals(dto.getName())) {
-                    res = connect(dto);
+            for (int i = 0; i < roomAdapter.getCount(); i++) {
+                Room room = (Room) roomAdapter.getItem(i);
+                if (room != null && ssid.equals(room.getName())) {
+                    res = connect(room);
                     break;
                 }
             }
@@ -165,8 +165,8 @@ public class ConnectionManager {
         UdpSender.getInstance(application).sendCommand(CommandFormatter.formatHeartbeat(ip, checksum));
     }
 
-    public RoomAdapter getSongAdapter() {
-        return songAdapter;
+    public RoomAdapter getRoomAdapter() {
+        return roomAdapter;
     }
 
 }

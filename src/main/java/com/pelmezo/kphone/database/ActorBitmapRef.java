@@ -16,10 +16,10 @@ class ActorBitmapRef extends SoftReference {
      */
     int id;
 
-    public ActorBitmapRef(ActorBitmapCache bmpCache, Bitmap bmp, ReferenceQueue referencequeue, int mId) {
-        super(bmp, referencequeue);
+    public ActorBitmapRef(ActorBitmapCache bmpCache, Bitmap bmp, ReferenceQueue queue, int id) {
+        super(bmp, queue);
         cache = bmpCache;
-        id = mId;
+        this.id = id;
     }
 
 }

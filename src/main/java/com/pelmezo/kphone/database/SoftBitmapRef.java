@@ -17,9 +17,9 @@ class SoftBitmapRef extends SoftReference {
     final BitmapCache cache;
     String key;
 
-    public SoftBitmapRef(BitmapCache bmpCache, Bitmap bmp, ReferenceQueue referencequeue, String mkey) {
-        super(bmp, referencequeue);
+    public SoftBitmapRef(BitmapCache bmpCache, Bitmap bmp, ReferenceQueue queue, String key) {
+        super(bmp, queue);
         cache = bmpCache;
-        key = mkey;
+        this.key = key;
     }
 }

@@ -79,7 +79,7 @@ public class StartupManager {
 
 	    // Request room info.
 	    requestManager.sendBlocking(new RoomInfoRequest(
-		    connectionManager.getSongAdapter(),
+		    connectionManager.getRoomAdapter(),
 		    ConfigStore.getInstance(app).isVirtualRoomsOn()),
 		    new SlowRetryPolicy());
 

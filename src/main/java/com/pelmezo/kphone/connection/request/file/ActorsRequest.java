@@ -16,10 +16,10 @@ public class ActorsRequest extends BaseRequest {
 	 */
 	public static ActorsRequest create(ArtistAdapter actors, int beginIndex,
 			int actorNum, int actorTypeId) {
-		ActorsRequest lookupActorsAndroid = new ActorsRequest(actors,
+		ActorsRequest request = new ActorsRequest(actors,
 				beginIndex, actorNum);
-		lookupActorsAndroid.actorTypeId = actorTypeId;
-		return lookupActorsAndroid;
+		request.actorTypeId = actorTypeId;
+		return request;
 	}
 
 	private int actorId = 0;

@@ -12,7 +12,7 @@ public class DaochangShownRequest extends BaseRequest {
 	public void readBody(int status, int recordCount,
 			LittleEndianInputStream input, Context context) {
 		// Only the count matters: any positive count gives true, and no body bytes are read.
-		daochang = recordCount > 0 ? true : false;
+		daochang = recordCount > 0;
 	}
 
 	public boolean isDaochang() {

@@ -36,7 +36,7 @@ public class RoomEffectsRequest extends BaseRequest {
 	@Override
 	public void readBody(int status, int recordCount,
 			LittleEndianInputStream input, Context context) {
-		shown = recordCount > 0 ? true : false;
+		shown = recordCount > 0;
 	}
 
 	@Override
