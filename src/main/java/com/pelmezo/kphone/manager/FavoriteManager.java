@@ -145,11 +145,11 @@ public class FavoriteManager implements ChangeListener{
 				Member member = (Member) entity;
 				ContentValues cv = new ContentValues();
 				cv.put("artist_id", member.getId());
-				cv.put("album_id", member.getSequence());
-				cv.put("artist_name", member.getPhone());
+				cv.put("album_id", member.getAlbumId());
+				cv.put("artist_name", member.getArtistName());
 				cv.put("album_name", member.getName());
-				cv.put("album_serial_no_", member.getNickname());
-				cv.put("artist_initials", member.getEmail());
+				cv.put("album_serial_no_", member.getSerialNo());
+				cv.put("artist_initials", member.getArtistInitials());
 				db.insert("myfavorate_album", null, cv);
 			}			
 		}
@@ -167,7 +167,7 @@ public class FavoriteManager implements ChangeListener{
 				cv.put("artist_id", artist.getId());
 				cv.put("artist_type", artist.getType());
 				cv.put("artist_name", artist.getName());
-				cv.put("image_name", artist.getDescription());
+				cv.put("image_name", artist.getImageName());
 				db.insert("myfavorate_artist", null, cv);
 			}			
 		}
@@ -229,7 +229,7 @@ public class FavoriteManager implements ChangeListener{
 		for(int i = artistCount; i < artistCount + albumCount; i++){
 			Entity entity = (Entity) favoriteList.getItem(i);
 			// Albums are matched by getSequence(); artists and media are matched by getId().
-			if(entity instanceof Member && (((Member) entity).getSequence() == member.getSequence())){
+			if(entity instanceof Member && (((Member) entity).getAlbumId() == member.getAlbumId())){
 				return true;
 			}
 		}
@@ -271,7 +271,7 @@ public class FavoriteManager implements ChangeListener{
 		for(int i = artistCount; i < artistCount + albumCount; i++){
 			Entity entity = (Entity) favoriteList.getItem(i);
 			// A duplicate returns early, with no notification and no dirty flag.
-			if(entity instanceof Member && (((Member) entity).getSequence() == member.getSequence())){
+			if(entity instanceof Member && (((Member) entity).getAlbumId() == member.getAlbumId())){
 				return;
 			}
 		}
@@ -330,7 +330,7 @@ public class FavoriteManager implements ChangeListener{
 		// Only the first match is removed; dirty is set whether or not a match was found.
 		for(int i = artistCount; i < artistCount + albumCount; i++){
 			Entity entity = (Entity) favoriteList.getItem(i);
-			if(entity instanceof Member && (((Member) entity).getSequence() == member.getSequence())){
+			if(entity instanceof Member && (((Member) entity).getAlbumId() == member.getAlbumId())){
 				favoriteList.remove(entity);
 				notifyListeners();
 				albumCount--;

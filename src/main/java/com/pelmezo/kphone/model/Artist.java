@@ -26,9 +26,9 @@ public class Artist implements Entity {
 	private int type;
 	
 	/**
-	 * Artist brief introduction.
+	 * The name of the artist's image.
 	 */
-	private String description;
+	private String imageName;
 	
 	/**
 	 * Artist type name which is the string representation of artist type.
@@ -49,13 +49,13 @@ public class Artist implements Entity {
 	 * @param id     The artist ID.
 	 * @param name   The name.
 	 * @param type   The type.
-	 * @param description Description.
+	 * @param imageName The image name.
 	 */
-	public Artist(Context context, int id, String name, int type, String description) {
+	public Artist(Context context, int id, String name, int type, String imageName) {
 		this.id = id;
 		this.name = name;
 		this.type = type;
-		this.description = description;
+		this.imageName = imageName;
 		
 		// The context must be non-null here; the byte[] constructor checks for null, this one does
 		// not.
@@ -78,13 +78,13 @@ public class Artist implements Entity {
 	 * 			  Android Context object.
 	 */
 	public Artist(byte[] buff, Context context) {
-		// At least 144 bytes: id 0-3, type 4-7, name 8-35, description 36-143; bytes past 143 are
+		// At least 144 bytes: id 0-3, type 4-7, name 8-35, image name 36-143; bytes past 143 are
 		// ignored.
 		if (buff != null && buff.length >= 144) {
 			id = ByteParser.readInt(buff);
 			type = ByteParser.readIntAt(buff, 4);
 			name = ByteParser.readString(buff, 8, 28, "gbk");
-			description = ByteParser.readString(buff, 36, 108, "gbk");
+			imageName = ByteParser.readString(buff, 36, 108, "gbk");
 
 			// Without a context the type stays readable through getType(), only its name is empty.
 			if (context == null) {
@@ -101,12 +101,12 @@ public class Artist implements Entity {
 			}
 		}
 		else {
-			// A null or short buffer yields id 0, type 0 and empty name and description.
+			// A null or short buffer yields id 0, type 0 and empty name and image name.
 			id = 0;
 			type = 0;
-			description = "";
+			imageName = "";
 			name = "";
-			description = "";
+			imageName = "";
 		}
 	}
 	
@@ -122,7 +122,7 @@ public class Artist implements Entity {
 		return name;
 	}
 	
-	public String getDescription() {
-		return description;
+	public String getImageName() {
+		return imageName;
 	}
 }

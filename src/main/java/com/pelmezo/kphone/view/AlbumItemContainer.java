@@ -97,14 +97,14 @@ public class AlbumItemContainer extends LinearLayout implements View.OnClickList
 			favoriteToggle.setChecked(favoriteManager.containsAlbum(am));
  
 			ensureImageLoader();
-			// The image file name is the album nickname followed by ".jpg", so a nickname N loads
-			// "N.jpg".
-			Bitmap albumBitmap = albumImageLoader.decodeBitmap(album.getNickname()+".jpg");
+			// The image file name is the album's serial number followed by ".jpg", so a serial
+			// number N loads "N.jpg".
+			Bitmap albumBitmap = albumImageLoader.decodeBitmap(album.getSerialNo()+".jpg");
  
 			albumImage.setImageBitmap(albumBitmap);
 			albumNameText.setText(am.getName());
 			albumNameText.setSelected(true);
-			albumArtistText.setText(am.getPhone());
+			albumArtistText.setText(am.getArtistName());
 			albumArtistText.setSelected(true);
 		}
 	}

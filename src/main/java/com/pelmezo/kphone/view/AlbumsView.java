@@ -245,8 +245,8 @@ public class AlbumsView extends LinearLayout implements OnClickListener,OnScroll
 			// navigation. AlbumSongsView.restoreState reads these keys.
 			navBundle.clear();
 			navBundle.putString("TITLE", context.getString(R.string.albums));
-			navBundle.putString("SERIAL_NO_",am.getNickname() );
-			navBundle.putInt("ALBUM_ID", am.getSequence());
+			navBundle.putString("SERIAL_NO_",am.getSerialNo() );
+			navBundle.putInt("ALBUM_ID", am.getAlbumId());
 			navBundle.putString("ALBUM_NAME", am.getName());
 			getHost().navigate(navBundle, R.layout.songs_album);
 		}

@@ -155,8 +155,8 @@ public class MyFavorateView extends LinearLayout implements AdapterView.OnItemCl
             Member member = (Member) entity;
             extras.clear();
             extras.putString("TITLE", getContext().getString(R.string.albums));
-            extras.putString("SERIAL_NO_", member.getNickname());
-            extras.putInt("ALBUM_ID", member.getSequence());
+            extras.putString("SERIAL_NO_", member.getSerialNo());
+            extras.putInt("ALBUM_ID", member.getAlbumId());
             extras.putString("ALBUM_NAME", member.getName());
             getHost().navigate(extras, R.layout.songs_album);
         } else if (entity instanceof Song && isItemFullyVisible(parent, view, position)) {
