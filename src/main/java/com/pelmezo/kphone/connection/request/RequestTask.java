@@ -25,13 +25,13 @@ public class RequestTask implements Callable {
 	private LittleEndianInputStream reader;
 	private PrintWriter writer;
 
-	private RetryPolicy settings;
+	private RetryPolicy retryPolicy;
 
 	public RequestTask(SocketRequestManager owner, Request request,
-			RetryPolicy settings) {
+			RetryPolicy retryPolicy) {
 		this.owner = owner;
 		this.request = request;
-		this.settings = settings;
+		this.retryPolicy = retryPolicy;
 	}
 
 	/**
@@ -59,16 +59,16 @@ public class RequestTask implements Callable {
 	private void connect() throws IOException {
 		socket = new Socket();
 
-		// The host comes from shared settings and the port from the request, so a request type can
+		// The host comes from the network info and the port from the request, so a request type can
 		// target its own port.
-		String serverAddress = owner.settings.getServerAddress();
+		String serverAddress = owner.networkInfo.getServerAddress();
 		InetSocketAddress addr = new InetSocketAddress(serverAddress,
 				request.getPort());
 
 		// set connection timeout
-		socket.connect(addr, (int) settings.getTimeout());
+		socket.connect(addr, (int) retryPolicy.getTimeout());
 		// set socket waiting timeout
-		socket.setSoTimeout((int) settings.getTimeout());
+		socket.setSoTimeout((int) retryPolicy.getTimeout());
 
 		// keep with server
 		socket.setKeepAlive(true);
@@ -138,7 +138,7 @@ public class RequestTask implements Callable {
 			if (attempt())
 				return true;
 
-			int retryCount = settings.getRetryCount();
+			int retryCount = retryPolicy.getRetryCount();
 			if (retryCount == 0)
 				return false;
 

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 public class SocketRequestManager {
 
 	KtvApplication application;
-	NetworkInfo settings;
+	NetworkInfo networkInfo;
 
 	Object lock;
 	private ThreadPoolExecutor executor;
@@ -25,7 +25,7 @@ public class SocketRequestManager {
 
 	private SocketRequestManager(KtvApplication application) {
 		this.application = application;
-		settings = NetworkInfo.getInstance(this.application);
+		networkInfo = NetworkInfo.getInstance(this.application);
 
 		// Two threads and a queue of two. When both are full, CallerRunsPolicy runs the task on
 		// the submitting thread, so submit can itself block for a whole request.
