@@ -37,7 +37,7 @@ public class ServerBrowseTest {
 		server = new StandIn();
 		App.reset();
 		main = App.start();
-		assertFalse(KtvApplication.debugEnabled);
+		assertFalse(KtvApplication.demoMode);
 	}
 
 	@After

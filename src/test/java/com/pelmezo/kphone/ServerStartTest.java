@@ -28,7 +28,7 @@ public class ServerStartTest {
 		try (StandIn server = new StandIn()) {
 			App.reset();
 			MainActivity main = App.start();
-			assertFalse(KtvApplication.debugEnabled);
+			assertFalse(KtvApplication.demoMode);
 			assertNull(App.popup());
 			assertEquals("Downloading album covers 100%", App.launcherHint);
 			assertEquals(new File("src/main/assets/demoActorImage.img").length(), actors.length());

@@ -28,7 +28,7 @@ public class StartTest {
 	@Test
 	public void withoutServerTheAppStartsInDemoModeBehindTheNoServerDialog() {
 		MainActivity main = App.start();
-		assertTrue(KtvApplication.debugEnabled);
+		assertTrue(KtvApplication.demoMode);
 		View screen = App.screen(main);
 		ViewSwitcher pages = screen.findViewById(R.id.main_view_switcher);
 		assertEquals(1, pages.getAdapter().getCount());
@@ -48,7 +48,7 @@ public class StartTest {
 		assertNotNull(dialog.findViewById(R.id.dialog_no_server_dialog));
 		App.click(dialog, R.id.dialog_no_server_bttn_demo);
 		assertNull(App.popup());
-		assertTrue(KtvApplication.debugEnabled);
+		assertTrue(KtvApplication.demoMode);
 	}
 
 	@Test

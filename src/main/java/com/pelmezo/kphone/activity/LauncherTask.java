@@ -109,7 +109,7 @@ class LauncherTask extends AsyncTask {
 		} else {
 			// Startup failed, so the app falls back to bundled assets, and the loaders below get
 			// !startResult.
-			KtvApplication.debugEnabled = true;
+			KtvApplication.demoMode = true;
 			MediaDatabase.getInstance(activity.getApplication()).copyAssets();
 		}
 		ActorImageLoader.getInstance(activity.application, !startResult);

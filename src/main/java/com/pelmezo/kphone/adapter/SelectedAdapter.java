@@ -44,8 +44,8 @@ public class SelectedAdapter extends BaseListAdapter
   @Override
   public void onSelect(int i)
   {
-    // Debug mode edits the local playlist directly and sends no command.
-    if (KtvApplication.debugEnabled)
+    // Demo mode edits the local playlist directly and sends no command.
+    if (KtvApplication.demoMode)
     {
       removeAt(i);
       // The local list holds the playing song first, so row i is at i + 1.
@@ -66,14 +66,14 @@ public class SelectedAdapter extends BaseListAdapter
                             int j)
   {
     // Both sides take 1-based positions: moving row 0 to row 2 passes (1, 3).
-    if (KtvApplication.debugEnabled)
+    if (KtvApplication.demoMode)
     {
       moveItem(i, j);
       PlaylistManager.getInstance(app).move(i + 1, j + 1);
     }
     else
     {
-      // Outside debug mode the command goes out before the local list is moved.
+      // Outside demo mode the command goes out before the local list is moved.
       selector.sendIndexMove(i + 1, j + 1);
       moveItem(i, j);
     }

@@ -43,7 +43,7 @@ public class ConnectionManager {
     @SuppressWarnings("unchecked")
     public boolean connect(Room room) {
         boolean res = true;
-        if (application.debugEnabled) {
+        if (application.demoMode) {
             sessionKey = "";
         } else {
             status.stop();
@@ -107,7 +107,7 @@ public class ConnectionManager {
     }
 
     public boolean isCurrentSession(Room room) {
-        if (application.debugEnabled)
+        if (application.demoMode)
             return true;
         String code = room.getCode();
         String sessionKey = this.sessionKey;

@@ -48,7 +48,7 @@ public class FavoriteManager implements ChangeListener{
 		favoriteList = new MixedAdapter(this.application, new ArrayList<>());
 		// The demo build uses its own database file, so demo favorites stay separate from real
 		// ones.
-		if(KtvApplication.debugEnabled){
+		if(KtvApplication.demoMode){
 			dbHelper = new FavoriteDbHelper(this.application, "myfavorate_demo", null, 1);
 		}else{
 			dbHelper = new FavoriteDbHelper(this.application, "myfavorate", null, 1);

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Handler;
 
 public class KtvApplication extends Application {
-	public static boolean debugEnabled = false;
+	public static boolean demoMode = false;
 	
 	/**
 	 * Created while the Application is constructed, so it posts to the thread that constructs it.

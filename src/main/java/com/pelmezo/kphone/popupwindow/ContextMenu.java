@@ -43,7 +43,7 @@ public class ContextMenu extends LinearLayout implements OnClickListener, PopupV
 		if (pendingItem != null) {
 			switch (pendingAction) {
 			case PendingActions.INSERT:
-				if (KtvApplication.debugEnabled) PlaylistManager.getInstance(getContext()).addFirst(pendingItem);
+				if (KtvApplication.demoMode) PlaylistManager.getInstance(getContext()).addFirst(pendingItem);
 				else CommandSender.getInstance((KtvApplication) getContext().getApplicationContext()).sendSongSorted(pendingItem);
 				break;
 			case PendingActions.SEARCH_ARTIST:

@@ -82,12 +82,12 @@ public class Logon extends LinearLayout implements OnClickListener, PopupView {
 	}
 	
 	/**
-	 * In debug mode the staff check is skipped and always succeeds. Otherwise the check is answered
+	 * In demo mode the staff check is skipped and always succeeds. Otherwise the check is answered
 	 * later, on the main thread, and false is returned. onClick ignores the returned result.
 	 */
 	private boolean submitLogon(String serialNo, String password) {
 		boolean result;
-		if (KtvApplication.debugEnabled) {
+		if (KtvApplication.demoMode) {
 			PopupManager.getInstance(getContext()).dismiss(null);
 			if (logonDialog != null) logonDialog.reset();
 			result = true;

@@ -154,10 +154,10 @@ public class PinyinFilter extends SimpleKeyBoard implements PopupView, PositionL
 
 	/**
 	 * Bit i enables letter i (bit 0 is 'A'); -1 enables all 26 and 0 disables them; the special
-	 * keys in slots 26 and 27 are never touched. In debug builds every letter is enabled.
+	 * keys in slots 26 and 27 are never touched. In demo mode every letter is enabled.
 	 */
 	public void setValidKeys(int bits) {
-		if (KtvApplication.debugEnabled) {
+		if (KtvApplication.demoMode) {
 			for (int i = 0; i < 26; i++) {
 				keys[i].setEnabled(true);
 			}

@@ -259,9 +259,9 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 			showTuneTab();
 			break;
 		case R.id.tune_tune_bttn_vol_up:
-			if (KtvApplication.debugEnabled) {
+			if (KtvApplication.demoMode) {
 				int vol = settings.getVolume();
-				// Debug step is 3 above 15, else 1: 15 becomes 16, 16 becomes 19, and the result
+				// The demo step is 3 above 15, else 1: 15 becomes 16, 16 becomes 19, and the result
 				// is capped at 90.
 				vol += vol > 15 ? 3 : 1;
 				settings.setVolume(Math.min(vol, 90));
@@ -270,7 +270,7 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 			}
 			break;
 		case R.id.tune_tune_bttn_vol_down:
-			if (KtvApplication.debugEnabled) {
+			if (KtvApplication.demoMode) {
 				int vol = settings.getVolume();
 				// 16 becomes 13, 15 becomes 14, and the result never drops below 0.
 				vol -= vol > 15 ? 3 : 1;
@@ -280,7 +280,7 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 			}
 			break;
 		case R.id.tune_tune_bttn_mic_up:
-			if (KtvApplication.debugEnabled) {
+			if (KtvApplication.demoMode) {
 				int mic = settings.getMic();
 				settings.setMic(Math.min(mic + 1, 90));
 			} else {
@@ -288,7 +288,7 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 			}
 			break;
 		case R.id.tune_tune_bttn_mic_down:
-			if (KtvApplication.debugEnabled) {
+			if (KtvApplication.demoMode) {
 				int mic = settings.getMic();
 				settings.setMic(Math.max(mic - 1, 0));
 			} else {
@@ -296,7 +296,7 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 			}
 			break;
 		case R.id.tune_tune_bttn_tone_up:
-			if (KtvApplication.debugEnabled) {
+			if (KtvApplication.demoMode) {
 				int pitch = settings.getPitch();
 				settings.setPitch(Math.min(pitch + 1, 5));
 			} else {
@@ -304,7 +304,7 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 			}
 			break;
 		case R.id.tune_tune_bttn_tone_down:
-			if (KtvApplication.debugEnabled) {
+			if (KtvApplication.demoMode) {
 				int pitch = settings.getPitch();
 				settings.setPitch(Math.max(pitch - 1, -5));
 			} else {
@@ -312,52 +312,52 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 			}
 			break;
 		case R.id.tune_tune_bttn_talentsinger:
-			if (KtvApplication.debugEnabled) {
+			if (KtvApplication.demoMode) {
 			} else {
 				controller.sendXiaoGuoType4();
 			}
 			break;
 		case R.id.tune_tune_bttn_rock_n_roll:
-			if (KtvApplication.debugEnabled) {
+			if (KtvApplication.demoMode) {
 			} else {
 				controller.sendXiaoGuoType5();
 			}
 			break;
 		case R.id.tune_tune_bttn_lyric:
-			if (KtvApplication.debugEnabled) {
+			if (KtvApplication.demoMode) {
 			} else {
 				controller.sendXiaoGuoType6();
 			}
 			break;
 		case R.id.tune_tune_bttn_pop:
-			if (KtvApplication.debugEnabled) {
+			if (KtvApplication.demoMode) {
 			} else {
 				controller.sendXiaoGuoType7();
 			}
 			break;
 		case R.id.tune_scene_bttn_market:
-			if (KtvApplication.debugEnabled) {
+			if (KtvApplication.demoMode) {
 				settings.setPlayState(1);
 			} else {
 				controller.sendHunYinType3();
 			}
 			break;
 		case R.id.tune_scene_bttn_station:
-			if (KtvApplication.debugEnabled) {
+			if (KtvApplication.demoMode) {
 				settings.setPlayState(1);
 			} else {
 				controller.sendHunYinType4();
 			}
 			break;
 		case R.id.tune_scene_bttn_mahjong:
-			if (KtvApplication.debugEnabled) {
+			if (KtvApplication.demoMode) {
 				settings.setPlayState(1);
 			} else {
 				controller.sendHunYinType5();
 			}
 			break;
 		case R.id.tune_scene_bttn_road:
-			if (KtvApplication.debugEnabled) {
+			if (KtvApplication.demoMode) {
 				settings.setPlayState(1);
 			} else {
 				controller.sendHunYinType6();

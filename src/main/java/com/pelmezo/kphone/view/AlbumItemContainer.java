@@ -45,7 +45,7 @@ public class AlbumItemContainer extends LinearLayout implements View.OnClickList
 	
 	private final void ensureImageLoader() {
 		if (albumImageLoader == null) {
-			albumImageLoader = AlbumImageLoader.getInstance(getContext(), KtvApplication.debugEnabled);
+			albumImageLoader = AlbumImageLoader.getInstance(getContext(), KtvApplication.demoMode);
 		}
 	}
 	

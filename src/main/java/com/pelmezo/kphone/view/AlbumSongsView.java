@@ -80,13 +80,13 @@ public class AlbumSongsView extends FrameLayout implements ChangeListener,
 		String serialNo = bundle.getString("SERIAL_NO_");
 		titleText.setText(albumName);
 		AlbumImageLoader artistImageLoader = AlbumImageLoader.getInstance(getContext(),
-				KtvApplication.debugEnabled);
+				KtvApplication.demoMode);
 		albumImage.setImageBitmap(artistImageLoader.getBitmap(serialNo));
 		SongsWithAlbumRequest request = new SongsWithAlbumRequest(albumId,
 				songsAdapter);
-		// Debug builds read the album's songs from the local MediaDatabase. Other builds send a
-		// socket request that blocks this thread until it is answered.
-		if (KtvApplication.debugEnabled) {
+		// In demo mode the album's songs come from the local MediaDatabase. Otherwise a socket
+		// request is sent that blocks this thread until it is answered.
+		if (KtvApplication.demoMode) {
 			MediaDatabase.getInstance(getContext()).queryAlbumMedia(request);
 		} else {
 			SocketRequestManager.getInstance(

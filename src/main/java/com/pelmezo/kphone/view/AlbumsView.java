@@ -99,7 +99,7 @@ public class AlbumsView extends LinearLayout implements OnClickListener,OnScroll
 		// again.
 		albumListRequest.setMediaBegin(albumsList.getCount());
 		albumListRequest.setMediaNum(100);
-		if (KtvApplication.debugEnabled) {
+		if (KtvApplication.demoMode) {
 			MediaDatabase.getInstance(getContext()).queryAlbums(
 					albumListRequest);
 		} else {
@@ -128,7 +128,7 @@ public class AlbumsView extends LinearLayout implements OnClickListener,OnScroll
 	public void restoreState(Bundle params) {
 		// The first page covers rows 0 to 99.
 		albumListRequest = new AlbumBySoundRequest(albumsAdapter, 0, 100);
-		if (KtvApplication.debugEnabled) {
+		if (KtvApplication.demoMode) {
 			MediaDatabase.getInstance(getContext()).queryAlbums(
 					albumListRequest);
 		} else {

@@ -53,7 +53,7 @@ public class ArtistItemContainer extends LinearLayout implements
 	private final void ensureImageLoader(){
 		if(artistImageLoader == null){
 			artistImageLoader = ActorImageLoader.getInstance(getContext(),
-					KtvApplication.debugEnabled);
+					KtvApplication.demoMode);
 		}
 	}
 

@@ -82,7 +82,7 @@ public class ArtistSongsView extends FrameLayout implements OnScrollListener,
 
 	private void loadNextPage() {
 		// The next page starts at the current row count. It always goes through submit, even in
-		// debug builds, unlike the first page.
+		// demo mode, unlike the first page.
 		artistSongsRequest.setMediaBegin(songsList.getCount());
 		artistSongsRequest.setMediaNum(50);
 		requestManager.submit(artistSongsRequest, responseHandler);
@@ -108,7 +108,7 @@ public class ArtistSongsView extends FrameLayout implements OnScrollListener,
 		// The artist image is looked up by both name and id. A null result falls back to the
 		// default artist drawable.
 		Bitmap artistBitmap = ActorImageLoader.getInstance(getContext(),
-				KtvApplication.debugEnabled).getBitmapByKey(name,
+				KtvApplication.demoMode).getBitmapByKey(name,
 				artistId);
 		if (artistBitmap == null) {
 			Bitmap defImage = ((BitmapDrawable) getResources().getDrawable(
@@ -120,9 +120,9 @@ public class ArtistSongsView extends FrameLayout implements OnScrollListener,
 		// The first page covers rows 0 to 49.
 		artistSongsRequest = SearchSongsRequest.createWithActor(songsAdapter,
 				0, 50, artistId);
-		// Debug builds read from the local MediaDatabase. Other builds send the socket request and
-		// its rows arrive later on the main thread.
-		if (KtvApplication.debugEnabled) {
+		// In demo mode the rows come from the local MediaDatabase. Otherwise the socket request is
+		// sent and its rows arrive later on the main thread.
+		if (KtvApplication.demoMode) {
 			MediaDatabase.getInstance(getContext()).queryMedia(
 					artistSongsRequest);
 		} else {

@@ -125,7 +125,7 @@ public class ArtistsListView extends LinearLayout implements View.OnClickListene
 	private void requestData() {
 		query.setBeginIndex(listView.getCount());
 		query.setActorNum(100);
-		if (KtvApplication.debugEnabled)
+		if (KtvApplication.demoMode)
 			MediaDatabase.getInstance(context).queryArtists(query);
 		else
 			dataManager.sendBlocking(query, cache);
@@ -157,7 +157,7 @@ public class ArtistsListView extends LinearLayout implements View.OnClickListene
 		// The first page always starts at 0 and asks for 100 rows.
 		query = ActorsRequest.create(adapter, 0, 100, type);
 
-		if (KtvApplication.debugEnabled)
+		if (KtvApplication.demoMode)
 			MediaDatabase.getInstance(context).queryArtists(query);
 		else
 			dataManager.sendBlocking(query, cache);

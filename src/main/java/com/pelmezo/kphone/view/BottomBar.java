@@ -80,9 +80,9 @@ public class BottomBar extends LinearLayout implements View.OnClickListener, Sta
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.bottombar_bttn_next :
-				// In debug mode each button changes the local PlaybackState or PlaylistManager and
+				// In demo mode each button changes the local PlaybackState or PlaylistManager and
 				// logs a DEMO_ event; otherwise the CommandSender sends a command.
-				if (KtvApplication.debugEnabled) {
+				if (KtvApplication.demoMode) {
 					PlaylistManager.getInstance(getContext()).removeFirst();
 					playbackManager.setPlayState(0);
 					MobclickAgent.onEvent(getContext(), "DEMO_NEXT");
@@ -92,7 +92,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener, Sta
 				}
 				break;
 			case R.id.bottombar_bttn_audiochannel :
-				if (KtvApplication.debugEnabled) {
+				if (KtvApplication.demoMode) {
 					// Toggles the channel between 0 and 1: 0 becomes 1 and 1 becomes 0.
 					playbackManager
 							.setChannel((playbackManager.getChannel() + 1) % 2);
@@ -103,7 +103,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener, Sta
 				}
 				break;
 			case R.id.bottombar_bttn_pause_play :
-				if (KtvApplication.debugEnabled) {
+				if (KtvApplication.demoMode) {
 					// Toggles the state between 0 and 1.
 					playbackManager.setPlayState((playbackManager.getPlayState() + 1) % 2);
 					MobclickAgent.onEvent(getContext(), "DEMO_PAUSE_PLAY");
@@ -113,7 +113,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener, Sta
 				}
 				break;
 			case R.id.bottombar_bttn_restart :
-				if (KtvApplication.debugEnabled) {
+				if (KtvApplication.demoMode) {
 					playbackManager.setPlayState(0);
 					MobclickAgent.onEvent(getContext(), "DEMO_RESTART");
 				} else {

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 
 /**
  * Song list page whose rows can be narrowed by pinyin initials, language, title length and rating.
- * Every filter change discards the loaded rows and fetches again from the start. When not in debug
+ * Every filter change discards the loaded rows and fetches again from the start. When not in demo
  * mode, it also refreshes the set of letters the pinyin popup may offer.
  */
 public class FilterableSongsView extends LinearLayout implements View.OnClickListener, AbsListView.OnScrollListener, ChangeListener, LangFilterListener, PinyinListener, PopupAnimator, FilterCallback, PageHost, MediaSelectionHost {
@@ -114,13 +114,13 @@ public class FilterableSongsView extends LinearLayout implements View.OnClickLis
 
 	/**
 	 * Asks for the next 50 rows, starting at the current row count. With 50 rows loaded, this
-	 * requests rows 50 to 99. In debug mode the local database answers instead of the socket
+	 * requests rows 50 to 99. In demo mode the local database answers instead of the socket
 	 * connection.
 	 */
 	private void loadMore() {
 		songRequest.setMediaBegin(songList.getCount());
 		songRequest.setMediaNum(50);
-		if (KtvApplication.debugEnabled) {
+		if (KtvApplication.demoMode) {
 			MediaDatabase.getInstance(this.getContext()).queryMedia(songRequest);
 		} else {
 			appCache.submit(songRequest, cacheStore);
@@ -130,10 +130,10 @@ public class FilterableSongsView extends LinearLayout implements View.OnClickLis
 	/**
 	 * Sends a blocking request for the current filter and hands its result to the pinyin popup, if
 	 * one is attached. songFilter is built from songRequest only once and then reused. This does
-	 * nothing in debug mode.
+	 * nothing in demo mode.
 	 */
 	private void persistRequest() {
-		if (!KtvApplication.debugEnabled) {
+		if (!KtvApplication.demoMode) {
 			if (songFilter == null) {
 				songFilter = CanSelectLetterRequest.create(songRequest);
 			}
@@ -188,7 +188,7 @@ public class FilterableSongsView extends LinearLayout implements View.OnClickLis
 				int Id = center.getInt("THEME_ID");
 				String title = center.getString("TITLE");
 				songRequest = SearchSongsRequest.createWithType(songAdapter, 0, 50, Id);
-				if (!KtvApplication.debugEnabled) {
+				if (!KtvApplication.demoMode) {
 					appCache.sendBlocking(songRequest, cacheStore);
 				} else {
 					MediaDatabase.getInstance(this.getContext()).queryMedia(songRequest);
@@ -199,7 +199,7 @@ public class FilterableSongsView extends LinearLayout implements View.OnClickLis
 				break;
 			case 1:
 				songRequest = SearchSongsRequest.createNewSong(songAdapter, 0, 50);
-				if (!KtvApplication.debugEnabled) {
+				if (!KtvApplication.demoMode) {
 					appCache.sendBlocking(songRequest, cacheStore);
 				} else {
 					MediaDatabase.getInstance(this.getContext()).queryMedia(songRequest);
@@ -210,7 +210,7 @@ public class FilterableSongsView extends LinearLayout implements View.OnClickLis
 				break;
 			case 2:
 				songRequest = SearchSongsRequest.create(songAdapter, 0, 50);
-				if (!KtvApplication.debugEnabled) {
+				if (!KtvApplication.demoMode) {
 					appCache.sendBlocking(songRequest, cacheStore);
 				} else {
 					MediaDatabase.getInstance(this.getContext()).queryMedia(songRequest);

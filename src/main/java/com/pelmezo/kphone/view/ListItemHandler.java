@@ -85,9 +85,9 @@ public class ListItemHandler implements AdapterView.OnItemClickListener,
       return;
     }
 
-    // In debug mode the song goes to the local playlist. Otherwise it is sent as a command and
+    // In demo mode the song goes to the local playlist. Otherwise it is sent as a command and
     // cached in NowPlayingManager.
-    if (KtvApplication.debugEnabled) {
+    if (KtvApplication.demoMode) {
       PlaylistManager.getInstance(context).add(selectedSong);
     } else {
       CommandSender

@@ -185,7 +185,7 @@ public class MyFavorateView extends LinearLayout implements AdapterView.OnItemCl
             // plays but nothing is sent or cached. In demo mode the song goes to the local
             // playlist.
             Song song = ((MediaItemContainer) view).getMedia();
-            if (song != null && KtvApplication.debugEnabled) {
+            if (song != null && KtvApplication.demoMode) {
                 PlaylistManager.getInstance(getContext()).add(song);
             } else if (song != null) {
                 favoriteRepository.sendSong(song);

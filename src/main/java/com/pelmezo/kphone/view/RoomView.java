@@ -64,8 +64,8 @@ public class RoomView extends LinearLayout implements AdapterView.OnItemClickLis
 
     @Override
     public void restoreState(Bundle savedInstanceState) {
-        // In debug mode a demo room is added and no request is sent. This runs on every restore.
-        if (KtvApplication.debugEnabled) {
+        // In demo mode a demo room is added and no request is sent. This runs on every restore.
+        if (KtvApplication.demoMode) {
             adapter.add(Room.createDemo(getContext()));
         } else {
             // The request writes rooms into the adapter, with virtual rooms included according to

@@ -40,8 +40,8 @@ public class SearchBox extends AutoCompleteTextView implements AdapterView.OnIte
         // list by reflection. If the field cannot be reached, the exception is printed and the
         // existing listeners stay.
         clearListeners();
-        // In debug mode no text watcher is attached, so typing triggers nothing.
-        if (!KtvApplication.debugEnabled) {
+        // In demo mode no text watcher is attached, so typing triggers nothing.
+        if (!KtvApplication.demoMode) {
             addTextChangedListener(new SearchTextWatcher(SearchBox.this));
         }
         setOnItemClickListener(this);

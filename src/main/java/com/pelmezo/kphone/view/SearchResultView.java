@@ -101,8 +101,8 @@ public class SearchResultView extends LinearLayout implements ChangeListener, Pa
         if (keyword == null) {
             countText.setText("0");
         } else {
-            // In debug mode nothing is sent and the count is whatever the adapter already holds.
-            if (!KtvApplication.debugEnabled) {
+            // In demo mode nothing is sent and the count is whatever the adapter already holds.
+            if (!KtvApplication.demoMode) {
                 searchRequest.setSearchWord(keyword);
                 requestManager.sendBlocking(searchRequest, retryPolicy);
             }
@@ -119,10 +119,10 @@ public class SearchResultView extends LinearLayout implements ChangeListener, Pa
         ((MainActivity) getContext()).hideSearchMask();
 
         this.keyword = keyword;
-        // Old results are cleared so they are not counted; in debug mode the count becomes 0.
+        // Old results are cleared so they are not counted; in demo mode the count becomes 0.
         adapter.clear();
 
-        if (!KtvApplication.debugEnabled) {
+        if (!KtvApplication.demoMode) {
             searchRequest.setSearchWord(this.keyword);
             requestManager.sendBlocking(searchRequest, retryPolicy);
         }

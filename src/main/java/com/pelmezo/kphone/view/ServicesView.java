@@ -143,8 +143,8 @@ public class ServicesView extends LinearLayout implements android.view.View.OnCl
 		roomPending = false;
 		switch (v.getId()) {
 		case R.id.services_bttn_rooms:
-			// In debug mode the popup always shows and no request is sent.
-			if (KtvApplication.debugEnabled) {
+			// In demo mode the popup always shows and no request is sent.
+			if (KtvApplication.demoMode) {
 				PopupManager.getInstance(getContext()).showAtLocation(8 , this, Gravity.CENTER, 0, 0, AnimationUtils.loadAnimation(getContext(), R.anim.fade_in),0);
 				break;
 			}

@@ -102,7 +102,7 @@ public class ThemesView extends LinearLayout implements OnClickListener, PageHos
 		// The count is read right after this, so either branch must have filled themeAdapter by
 		// then.
 		MediaTypes3DRequest themeRequest = new MediaTypes3DRequest(themeAdapter);
-		if (KtvApplication.debugEnabled) {
+		if (KtvApplication.demoMode) {
 			MediaDatabase.getInstance(getContext()).queryThemes(themeRequest);
 		} else {
 			SocketRequestManager requestManager = SocketRequestManager.getInstance(((KtvApplication)getContext().getApplicationContext()));

@@ -79,7 +79,7 @@ public class ToplistSongsView extends LinearLayout implements View.OnClickListen
   }
 
   /**
-   * Types 0 to 5 each create a request that fills songAdapter. In debug mode the list is read from
+   * Types 0 to 5 each create a request that fills songAdapter. In demo mode the list is read from
    * the local MediaDatabase. Otherwise the request goes over the socket with pendingRequest as its
    * retry policy.
    */
@@ -107,7 +107,7 @@ public class ToplistSongsView extends LinearLayout implements View.OnClickListen
         break;
     }
 
-    if (KtvApplication.debugEnabled) {
+    if (KtvApplication.demoMode) {
       MediaDatabase.getInstance(getContext()).queryMediaList(type, songQuery);
     } else {
       songManager.sendBlocking(songQuery, pendingRequest);
