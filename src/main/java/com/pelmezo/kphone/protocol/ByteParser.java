@@ -53,7 +53,7 @@ public class ByteParser {
 			text = text.substring(0, idx);
 		}
 
-		idx = text.indexOf((char) '\uFFFD');
+		idx = text.indexOf('\uFFFD');
 		if (idx != -1) {
 			text = text.substring(0, idx) + "...";
 		}
