@@ -101,7 +101,7 @@ public class MainActivity extends Activity implements NavigationHost,
 		selectedModule.setPlayingMedia(nowPlayingManager.getCurrentMedia());
 		SelectedAdapter mediaAdapter = nowPlayingManager.getMediaAdapter();
 		selectedListView.setAdapter(mediaAdapter);
-		selectedListView.setOperater(mediaAdapter);
+		selectedListView.setItemListener(mediaAdapter);
 		ScaleAnimation deleteAnimation = new ScaleAnimation(1, 0, 1, 0,
 				ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
 				ScaleAnimation.RELATIVE_TO_SELF, 0.5f);

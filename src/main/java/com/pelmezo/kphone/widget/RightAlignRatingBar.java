@@ -13,6 +13,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.graphics.drawable.shapes.Shape;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.RatingBar;
 
 import com.pelmezo.kphone.AttrIds;
@@ -56,37 +57,37 @@ public class RightAlignRatingBar extends RatingBar {
    * Rebuilds the drawable recursively, keeping every layer id. Bitmaps repeat horizontally and
    * clamp vertically, so one tile is drawn per star across the width.
    */
-  private Drawable buildDrawable(Drawable paramDrawable, boolean isSecondary)
+  private Drawable buildDrawable(Drawable drawable, boolean isSecondary)
   {
-    if (paramDrawable instanceof LayerDrawable)
+    if (drawable instanceof LayerDrawable)
     {
-      LayerDrawable localLayerDrawable = (LayerDrawable)paramDrawable;
-      int i = localLayerDrawable.getNumberOfLayers();
-      Drawable[] arrayOfDrawable = new Drawable[i];
+      LayerDrawable layers = (LayerDrawable)drawable;
+      int count = layers.getNumberOfLayers();
+      Drawable[] children = new Drawable[count];
       for (int j = 0; ; j++)
       {
-        if (j >= i)
+        if (j >= count)
         {
-          LayerDrawable localLayerDrawable2 = new LayerDrawable(arrayOfDrawable);
-          for (int k = 0; k < i; k++)
-            localLayerDrawable2.setId(k, localLayerDrawable.getId(k));
-          return localLayerDrawable2;
+          LayerDrawable rebuilt = new LayerDrawable(children);
+          for (int k = 0; k < count; k++)
+            rebuilt.setId(k, layers.getId(k));
+          return rebuilt;
         }
-        int m = localLayerDrawable.getId(j);
-        arrayOfDrawable[j] = buildDrawable(localLayerDrawable.getDrawable(j), ((m == android.R.id.progress) || (m == android.R.id.secondaryProgress)));
+        int id = layers.getId(j);
+        children[j] = buildDrawable(layers.getDrawable(j), ((id == android.R.id.progress) || (id == android.R.id.secondaryProgress)));
       }
     }
-    if ((paramDrawable instanceof BitmapDrawable))
+    if ((drawable instanceof BitmapDrawable))
     {
-      Bitmap localBitmap = ((BitmapDrawable)paramDrawable).getBitmap();
-      ShapeDrawable localShapeDrawable = new ShapeDrawable(createStarShape());
-      BitmapShader localBitmapShader = new BitmapShader(localBitmap, Shader.TileMode.REPEAT, Shader.TileMode.CLAMP);
-      localShapeDrawable.getPaint().setShader(localBitmapShader);
+      Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
+      ShapeDrawable shape = new ShapeDrawable(createStarShape());
+      BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.CLAMP);
+      shape.getPaint().setShader(shader);
       if (isSecondary)
-        return new ClipDrawable(localShapeDrawable, 5, 1);
-      return localShapeDrawable;
+        return new ClipDrawable(shape, Gravity.RIGHT, ClipDrawable.HORIZONTAL);
+      return shape;
     }
-    return paramDrawable;
+    return drawable;
   }
 
   private void makeNonInteractive() {
@@ -99,13 +100,12 @@ public class RightAlignRatingBar extends RatingBar {
   }
 
   private Shape createStarShape() {
-    RoundRectShape localRoundRectShape = new RoundRectShape(new float[] { 5.0F, 5.0F, 5.0F, 5.0F, 5.0F, 5.0F, 5.0F, 5.0F }, null, null);
-    return localRoundRectShape;
+    return new RoundRectShape(new float[] { 5.0F, 5.0F, 5.0F, 5.0F, 5.0F, 5.0F, 5.0F, 5.0F }, null, null);
   }
 
   @Override
-  protected synchronized void onMeasure(int paramInt1, int paramInt2) {
-    super.onMeasure(paramInt1, paramInt2);
+  protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     
     // Width is one star times the star count, for example 20 px * 5 = 100 px. resolveSize lets the
     // parent's spec override it.
@@ -113,14 +113,14 @@ public class RightAlignRatingBar extends RatingBar {
     int height = itemHeight;
 
     setMeasuredDimension(
-      resolveSize(width, paramInt1),
-      resolveSize(height, paramInt2)    
+      resolveSize(width, widthMeasureSpec),
+      resolveSize(height, heightMeasureSpec)    
     );    
   }
 
-  public void setRating(int paramInt)
+  public void setRating(int rating)
   {
-    super.setRating(paramInt);
+    super.setRating(rating);
   }
 
 }

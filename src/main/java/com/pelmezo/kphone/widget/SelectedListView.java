@@ -22,7 +22,7 @@ import com.mobclick.android.MobclickAgent;
  */
 public class SelectedListView extends ListView {
 
-  private ItemListener operater;
+  private ItemListener itemListener;
   private boolean dragging;
   private int downX;
   private int downY;
@@ -179,8 +179,8 @@ public class SelectedListView extends ListView {
    */
   private void endDrag() {
     dragging = false;
-    if (operater != null && isValidPosition(pressedPosition) && isValidPosition(targetPosition))
-      operater.onSelectRange(pressedPosition, targetPosition);
+    if (itemListener != null && isValidPosition(pressedPosition) && isValidPosition(targetPosition))
+      itemListener.onSelectRange(pressedPosition, targetPosition);
 
     targetPosition = -1;
     sourceChildIndex = -1;
@@ -249,8 +249,8 @@ public class SelectedListView extends ListView {
     else
       gapBottom = 0;
     
-    if (operater != null)
-      operater.onSelect(deletePosition);
+    if (itemListener != null)
+      itemListener.onSelect(deletePosition);
 
     deleting = false;
     deleteChildIndex = -1;
@@ -288,8 +288,8 @@ public class SelectedListView extends ListView {
     if (!isValidPosition(position))
       return;
 
-    if ((deleteAnimation == null) && (operater != null)) {
-      operater.onSelect(position);
+    if ((deleteAnimation == null) && (itemListener != null)) {
+      itemListener.onSelect(position);
     } else {
       deletePosition = position;
       startDelete(position - getFirstVisiblePosition());
@@ -328,8 +328,8 @@ public class SelectedListView extends ListView {
       // onDraw runs before dispatchDraw, so the finished flag set there is handled in the same
       // frame.
       if (movingFinished) {
-        if (operater != null)
-          operater.onSelectRange(fromPosition, toPosition);
+        if (itemListener != null)
+          itemListener.onSelectRange(fromPosition, toPosition);
 
         moving = false;
         movingFromIndex = -1;
@@ -418,9 +418,9 @@ public class SelectedListView extends ListView {
       ScaleAnimation as = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
       as.setDuration(300);
       deleteAnimation = as;
-      ViewSnapshot ivs = new ViewSnapshot(child,deleteAnimation);
-      ivs.setEndListener(new ListEndListener(this));
-      animationLayer.addSnapshot(ivs);
+      ViewSnapshot snapshot = new ViewSnapshot(child,deleteAnimation);
+      snapshot.setEndListener(new ListEndListener(this));
+      animationLayer.addSnapshot(snapshot);
       return true;
     } else{
         return super.drawChild(canvas, child, drawingTime); 
@@ -498,10 +498,10 @@ public class SelectedListView extends ListView {
     if (dragging) {
       intercepted = true;
     }else{
-      final int ACTION_MASK = ev.getAction();
+      final int action = ev.getAction();
       int x = (int) ev.getX();
       int y = (int) ev.getY();
-      switch (ACTION_MASK & MotionEvent.ACTION_MASK) {
+      switch (action & MotionEvent.ACTION_MASK) {
       case MotionEvent.ACTION_DOWN:            
         downX = x;
         downY = y; 
@@ -535,11 +535,11 @@ public class SelectedListView extends ListView {
   }
 
   public boolean onTouchEvent(MotionEvent ev) {
-    final int ACTION_MASK = ev.getAction();
+    final int action = ev.getAction();
     int x = (int) ev.getX();
     int y = (int) ev.getY();
 
-    switch (ACTION_MASK & MotionEvent.ACTION_MASK) {
+    switch (action & MotionEvent.ACTION_MASK) {
     case MotionEvent.ACTION_DOWN:
       break;
     case MotionEvent.ACTION_MOVE:
@@ -580,9 +580,9 @@ public class SelectedListView extends ListView {
     return super.onTouchEvent(ev);
   }
 
-  public void setAnimationLayer(AnimationLayer ial)
+  public void setAnimationLayer(AnimationLayer layer)
   {
-    animationLayer = ial;
+    animationLayer = layer;
   }
   
   public synchronized void setDeleteAnimation(Animation a) {
@@ -603,7 +603,7 @@ public class SelectedListView extends ListView {
     dragListener = listener;
   }
   
-  public void setOperater(ItemListener o){
-    this.operater = o;
+  public void setItemListener(ItemListener listener){
+    this.itemListener = listener;
   }
 }

@@ -11,8 +11,8 @@ public class ShadeLayer extends LinearLayout
   private int dimAlpha;
   private int dimColor = 0;
 
-  public ShadeLayer(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
+  public ShadeLayer(Context context, AttributeSet attrs) {
+    super(context, attrs);
     setWillNotDraw(false);
   }
 
@@ -26,10 +26,10 @@ public class ShadeLayer extends LinearLayout
     }
   }
 
-  public void setDimAmount(float paramFloat)
+  public void setDimAmount(float amount)
   {
     // An amount from 0 to 1 maps to an alpha from 0 to 200.
-    dimAlpha = ((int)(maxAlpha * paramFloat));
+    dimAlpha = ((int)(maxAlpha * amount));
     postInvalidate();
   }
 

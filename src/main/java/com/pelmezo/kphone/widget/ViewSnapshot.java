@@ -22,8 +22,8 @@ public class ViewSnapshot {
 		// mutable ARGB_8888 bitmap that lives on after the cache.
 		view.destroyDrawingCache();
 		view.buildDrawingCache();
-		Bitmap blist = Bitmap.createBitmap(view.getDrawingCache());
-		this.snapshot = blist.copy(Bitmap.Config.ARGB_8888, true);
+		Bitmap cache = Bitmap.createBitmap(view.getDrawingCache());
+		this.snapshot = cache.copy(Bitmap.Config.ARGB_8888, true);
 		// The copy outlives the cache, so the view drops its cached bitmap.
 		view.setDrawingCacheEnabled(false);
 		this.animation = animation;
