@@ -100,7 +100,7 @@ public class ContextMenu extends LinearLayout implements OnClickListener, PopupV
 	}
 	
 	@Override
-	public void onDismiss() {
+	public void onShown() {
 		
 	}
 	

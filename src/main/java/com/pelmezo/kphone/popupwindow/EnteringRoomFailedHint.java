@@ -41,7 +41,7 @@ public class EnteringRoomFailedHint extends LinearLayout implements PopupView {
 	}
 	
 	@Override
-	public void onDismiss() {
+	public void onShown() {
 		
 	}
 

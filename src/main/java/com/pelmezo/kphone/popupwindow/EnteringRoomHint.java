@@ -28,7 +28,7 @@ public class EnteringRoomHint extends LinearLayout implements PopupView {
 
 	@Override
 	public void release() {
-		// canEnter is only set in onDismiss(). While it is false, including when no connect
+		// canEnter is only set in onShown(). While it is false, including when no connect
 		// attempt has been made, the failure hint (type 13) is shown.
 		if (!canEnter) {
 			// show the "entering room failed" popup (type 13)
@@ -57,7 +57,7 @@ public class EnteringRoomHint extends LinearLayout implements PopupView {
 	}
 	
 	@Override
-	public void onDismiss() {
+	public void onShown() {
 		// The result is stored before dismiss(null), so a release() that follows sees this
 		// attempt's result.
 		canEnter = ConnectionManager.getInstance((KtvApplication) getContext().getApplicationContext()).connect(roomInfo);

@@ -115,7 +115,7 @@ public class FastSwitch_Artists extends LinearLayout implements OnClickListener,
 	}
 
 	@Override
-	public void onDismiss() {
+	public void onShown() {
 		
 	}
 	

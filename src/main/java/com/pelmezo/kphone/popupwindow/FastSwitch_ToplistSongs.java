@@ -107,7 +107,7 @@ public class FastSwitch_ToplistSongs extends LinearLayout implements OnClickList
 	}
 
 	@Override
-	public void onDismiss() {
+	public void onShown() {
 		
 	}
 	

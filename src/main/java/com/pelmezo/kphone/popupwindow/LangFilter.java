@@ -80,7 +80,7 @@ public class LangFilter extends LinearLayout implements OnClickListener, PopupVi
 	}
 	
 	@Override
-	public void onDismiss() {
+	public void onShown() {
 		
 	}
 	

@@ -190,7 +190,7 @@ public class Logon extends LinearLayout implements OnClickListener, PopupView {
 	}
 
 	@Override
-	public void onDismiss() {
+	public void onShown() {
 		
 	}
 	

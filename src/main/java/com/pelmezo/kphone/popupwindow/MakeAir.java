@@ -53,7 +53,7 @@ public class MakeAir extends LinearLayout implements OnClickListener, PopupView 
 	}
 	
 	@Override
-	public void onDismiss() {
+	public void onShown() {
 		
 	}
 	@Override

@@ -44,7 +44,7 @@ public class NoServerDialog extends LinearLayout implements View.OnClickListener
 	}
 
 	@Override
-	public void onDismiss() {
+	public void onShown() {
 	}
 
 	Rect hitRect;

@@ -112,7 +112,7 @@ public class PinyinFilter extends SimpleKeyBoard implements PopupView, PositionL
 	}
 
 	@Override
-	public void onDismiss() {
+	public void onShown() {
 	}
 
 	@Override

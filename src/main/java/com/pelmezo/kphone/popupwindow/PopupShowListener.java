@@ -24,7 +24,7 @@ class PopupShowListener implements Animation.AnimationListener
 	{
 		manager.animating = false;
 		
-		view.onDismiss();
+		view.onShown();
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public interface PopupView {
 
 	public Animation getExitAnimation();
 
-	public void onDismiss();
+	public void onShown();
 
 	public void attach(View target);
 

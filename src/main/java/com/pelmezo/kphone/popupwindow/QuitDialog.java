@@ -46,7 +46,7 @@ public class QuitDialog extends LinearLayout implements View.OnClickListener, Po
 	}
 
 	@Override
-	public void onDismiss() {
+	public void onShown() {
 	}
 
 	Rect hitRect;

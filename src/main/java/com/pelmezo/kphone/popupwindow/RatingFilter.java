@@ -54,7 +54,7 @@ public class RatingFilter extends LinearLayout implements RatingBar.OnRatingBarC
 	}
 
 	@Override
-	public void onDismiss() {
+	public void onShown() {
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class ServiceCalledHint extends ImageView implements PopupView {
 	}
 
 	@Override
-	public void onDismiss() {
+	public void onShown() {
 	}
 
 }

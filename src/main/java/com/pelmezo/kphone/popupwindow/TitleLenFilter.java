@@ -83,7 +83,7 @@ public class TitleLenFilter extends LinearLayout implements View.OnClickListener
 	}
 
 	@Override
-	public void onDismiss() {
+	public void onShown() {
 	}
 
 	@Override

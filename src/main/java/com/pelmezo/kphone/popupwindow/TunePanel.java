@@ -51,8 +51,8 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 	private TextView micText;
 	private TextView toneText;
 
-	private CommandSender controller;
-	private PlaybackState settings;
+	private CommandSender sender;
+	private PlaybackState playbackState;
 	private Rect hitRect;
 
 	public TunePanel(Context context, AttributeSet attrs) {
@@ -148,9 +148,9 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 	
 	@Override
 	public void release() {
-		// Needs attach to have run first, since settings is set there.
-		settings.removeListener(this);
-		settings.setPositionListener(null);
+		// Needs attach to have run first, since playbackState is set there.
+		playbackState.removeListener(this);
+		playbackState.setPositionListener(null);
 	}
 
 	@Override
@@ -166,18 +166,18 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 	public void attach(View target) {
 		// Every showing opens on the tune tab.
 		showTuneTab();
-		controller = CommandSender.getInstance((KtvApplication) getContext().getApplicationContext());
-		settings = PlaybackState.getInstance((KtvApplication) getContext().getApplicationContext());
-		updateVolume(settings.getVolume());
-		updateMic(settings.getMic(), false);
+		sender = CommandSender.getInstance((KtvApplication) getContext().getApplicationContext());
+		playbackState = PlaybackState.getInstance((KtvApplication) getContext().getApplicationContext());
+		updateVolume(playbackState.getVolume());
+		updateMic(playbackState.getMic(), false);
 		// Overwrites the "-" that updateMic just wrote, so the mic shows "*" until a change comes
 		// in.
 		micText.setText("*");
-		updateTone(settings.getPitch());
+		updateTone(playbackState.getPitch());
 		// The range check from updateVolume is kept, and volume is also locked while muted or in
 		// play state 1.
-		volUpButton.setEnabled(volUpButton.isEnabled() && !settings.isMuted() && settings.getPlayState() != 1);
-		volDownButton.setEnabled(volDownButton.isEnabled() && !settings.isMuted() && settings.getPlayState() != 1);
+		volUpButton.setEnabled(volUpButton.isEnabled() && !playbackState.isMuted() && playbackState.getPlayState() != 1);
+		volDownButton.setEnabled(volDownButton.isEnabled() && !playbackState.isMuted() && playbackState.getPlayState() != 1);
 	}
 
 	@Override
@@ -195,8 +195,8 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 		// leaves them unchanged.
 		switch (playState) {
 		case 0:
-			volDownButton.setEnabled(!settings.isMuted());
-			volUpButton.setEnabled(!settings.isMuted());
+			volDownButton.setEnabled(!playbackState.isMuted());
+			volUpButton.setEnabled(!playbackState.isMuted());
 			break;
 		case 1:
 			volDownButton.setEnabled(false);
@@ -207,8 +207,8 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 
 	@Override
 	public void onMutedChanged(boolean isMuted) {
-		volDownButton.setEnabled(!isMuted && settings.getPlayState() != 1);
-		volUpButton.setEnabled(!isMuted && settings.getPlayState() != 1);
+		volDownButton.setEnabled(!isMuted && playbackState.getPlayState() != 1);
+		volUpButton.setEnabled(!isMuted && playbackState.getPlayState() != 1);
 	}
 
 	@Override
@@ -222,9 +222,9 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 	}
 
 	@Override
-	public void onDismiss() {
-		settings.setPositionListener(this);
-		settings.addListener(this);
+	public void onShown() {
+		playbackState.setPositionListener(this);
+		playbackState.addListener(this);
 	}
 
 	@Override
@@ -260,107 +260,107 @@ public class TunePanel extends LinearLayout implements View.OnClickListener, Sta
 			break;
 		case R.id.tune_tune_bttn_vol_up:
 			if (KtvApplication.demoMode) {
-				int vol = settings.getVolume();
+				int vol = playbackState.getVolume();
 				// The demo step is 3 above 15, else 1: 15 becomes 16, 16 becomes 19, and the result
 				// is capped at 90.
 				vol += vol > 15 ? 3 : 1;
-				settings.setVolume(Math.min(vol, 90));
+				playbackState.setVolume(Math.min(vol, 90));
 			} else {
-				controller.sendVolumeUp();
+				sender.sendVolumeUp();
 			}
 			break;
 		case R.id.tune_tune_bttn_vol_down:
 			if (KtvApplication.demoMode) {
-				int vol = settings.getVolume();
+				int vol = playbackState.getVolume();
 				// 16 becomes 13, 15 becomes 14, and the result never drops below 0.
 				vol -= vol > 15 ? 3 : 1;
-				settings.setVolume(Math.max(vol, 0));
+				playbackState.setVolume(Math.max(vol, 0));
 			} else {
-				controller.sendVolumeDown();
+				sender.sendVolumeDown();
 			}
 			break;
 		case R.id.tune_tune_bttn_mic_up:
 			if (KtvApplication.demoMode) {
-				int mic = settings.getMic();
-				settings.setMic(Math.min(mic + 1, 90));
+				int mic = playbackState.getMic();
+				playbackState.setMic(Math.min(mic + 1, 90));
 			} else {
-				controller.sendMicUp();
+				sender.sendMicUp();
 			}
 			break;
 		case R.id.tune_tune_bttn_mic_down:
 			if (KtvApplication.demoMode) {
-				int mic = settings.getMic();
-				settings.setMic(Math.max(mic - 1, 0));
+				int mic = playbackState.getMic();
+				playbackState.setMic(Math.max(mic - 1, 0));
 			} else {
-				controller.sendMicDown();
+				sender.sendMicDown();
 			}
 			break;
 		case R.id.tune_tune_bttn_tone_up:
 			if (KtvApplication.demoMode) {
-				int pitch = settings.getPitch();
-				settings.setPitch(Math.min(pitch + 1, 5));
+				int pitch = playbackState.getPitch();
+				playbackState.setPitch(Math.min(pitch + 1, 5));
 			} else {
-				controller.sendToneUp();
+				sender.sendToneUp();
 			}
 			break;
 		case R.id.tune_tune_bttn_tone_down:
 			if (KtvApplication.demoMode) {
-				int pitch = settings.getPitch();
-				settings.setPitch(Math.max(pitch - 1, -5));
+				int pitch = playbackState.getPitch();
+				playbackState.setPitch(Math.max(pitch - 1, -5));
 			} else {
-				controller.sendToneDown();
+				sender.sendToneDown();
 			}
 			break;
 		case R.id.tune_tune_bttn_talentsinger:
 			if (KtvApplication.demoMode) {
 			} else {
-				controller.sendXiaoGuoType4();
+				sender.sendXiaoGuoType4();
 			}
 			break;
 		case R.id.tune_tune_bttn_rock_n_roll:
 			if (KtvApplication.demoMode) {
 			} else {
-				controller.sendXiaoGuoType5();
+				sender.sendXiaoGuoType5();
 			}
 			break;
 		case R.id.tune_tune_bttn_lyric:
 			if (KtvApplication.demoMode) {
 			} else {
-				controller.sendXiaoGuoType6();
+				sender.sendXiaoGuoType6();
 			}
 			break;
 		case R.id.tune_tune_bttn_pop:
 			if (KtvApplication.demoMode) {
 			} else {
-				controller.sendXiaoGuoType7();
+				sender.sendXiaoGuoType7();
 			}
 			break;
 		case R.id.tune_scene_bttn_market:
 			if (KtvApplication.demoMode) {
-				settings.setPlayState(1);
+				playbackState.setPlayState(1);
 			} else {
-				controller.sendHunYinType3();
+				sender.sendHunYinType3();
 			}
 			break;
 		case R.id.tune_scene_bttn_station:
 			if (KtvApplication.demoMode) {
-				settings.setPlayState(1);
+				playbackState.setPlayState(1);
 			} else {
-				controller.sendHunYinType4();
+				sender.sendHunYinType4();
 			}
 			break;
 		case R.id.tune_scene_bttn_mahjong:
 			if (KtvApplication.demoMode) {
-				settings.setPlayState(1);
+				playbackState.setPlayState(1);
 			} else {
-				controller.sendHunYinType5();
+				sender.sendHunYinType5();
 			}
 			break;
 		case R.id.tune_scene_bttn_road:
 			if (KtvApplication.demoMode) {
-				settings.setPlayState(1);
+				playbackState.setPlayState(1);
 			} else {
-				controller.sendHunYinType6();
+				sender.sendHunYinType6();
 			}
 			break;
 		}

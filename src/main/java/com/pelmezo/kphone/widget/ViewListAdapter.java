@@ -40,7 +40,7 @@ public class ViewListAdapter extends PagerAdapter {
 	}
 	
 	
-	public void addView2(View parent, View view) {
+	public void addView(View parent, View view) {
 		views.add(view);
 		// Unlike the two remove methods, this one notifies the pager itself.
 		notifyDataSetChanged();

@@ -50,7 +50,7 @@ public class ViewSwitcher extends ViewPager {
 
 	public void addItem(View view) {
 		if (adapter != null) {
-			adapter.addView2(this, view);
+			adapter.addView(this, view);
 		}
 	}
 
