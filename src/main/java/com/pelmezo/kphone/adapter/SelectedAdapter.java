@@ -22,13 +22,13 @@ public class SelectedAdapter extends BaseListAdapter
         implements SlideListener, ItemListener
 {
 
-  private CommandSender selector;
+  private CommandSender sender;
 
   public SelectedAdapter(Context context,
                          ArrayList arraylist)
   {
     super(context, arraylist);
-    selector = CommandSender.getInstance(app);
+    sender = CommandSender.getInstance(app);
   }
 
   @Override
@@ -54,7 +54,7 @@ public class SelectedAdapter extends BaseListAdapter
     else
     {
       // The remote side counts positions from 1
-      selector.sendDelete(i + 1);
+      sender.sendDelete(i + 1);
       // The local removal is posted to the main thread, so getCount() still includes the row right
       // after this call.
       removeAt(i);
@@ -74,7 +74,7 @@ public class SelectedAdapter extends BaseListAdapter
     else
     {
       // Outside demo mode the command goes out before the local list is moved.
-      selector.sendIndexMove(i + 1, j + 1);
+      sender.sendIndexMove(i + 1, j + 1);
       moveItem(i, j);
     }
   }

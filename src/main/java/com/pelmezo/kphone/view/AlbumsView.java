@@ -41,7 +41,7 @@ public class AlbumsView extends LinearLayout implements OnClickListener,OnScroll
 	private int letterMask;
 	private SocketRequestManager requestManager;
 
-	private SlowRetryPolicy responseHandler;
+	private SlowRetryPolicy retryPolicy;
 
 	private Context context;
 	private AlbumBySoundRequest albumListRequest;
@@ -65,7 +65,7 @@ public class AlbumsView extends LinearLayout implements OnClickListener,OnScroll
 		requestManager = SocketRequestManager
 				.getInstance((KtvApplication) context.getApplicationContext());
 
-		responseHandler = new SlowRetryPolicy();
+		retryPolicy = new SlowRetryPolicy();
 		initials = context.getString(R.string.artist_initials);
 		navBundle = new Bundle();
 		setDrawingCacheBackgroundColor(0);
@@ -103,7 +103,7 @@ public class AlbumsView extends LinearLayout implements OnClickListener,OnScroll
 			MediaDatabase.getInstance(getContext()).queryAlbums(
 					albumListRequest);
 		} else {
-			requestManager.sendBlocking(albumListRequest, responseHandler);
+			requestManager.sendBlocking(albumListRequest, retryPolicy);
 		}
 		// After each load, the listener receives the count reported by the request.
 		if (lettersListener != null)
@@ -132,7 +132,7 @@ public class AlbumsView extends LinearLayout implements OnClickListener,OnScroll
 			MediaDatabase.getInstance(getContext()).queryAlbums(
 					albumListRequest);
 		} else {
-			requestManager.sendBlocking(albumListRequest, responseHandler);
+			requestManager.sendBlocking(albumListRequest, retryPolicy);
 		}
 
 		// The mask comes from the first answer only, and attachPinyin later passes it on as the

@@ -49,8 +49,8 @@ public class ArtistSongsView extends FrameLayout implements OnScrollListener,
 	MediaAdapter songsAdapter;
 	SocketRequestManager requestManager;
 
-	SlowRetryPolicy responseHandler;
-	NowPlayingManager listenerManager;
+	SlowRetryPolicy retryPolicy;
+	NowPlayingManager nowPlayingManager;
 	private AnimationLayer animationLayer;
 
 	private Song focusedMedia;
@@ -62,9 +62,9 @@ public class ArtistSongsView extends FrameLayout implements OnScrollListener,
 		songsAdapter = new MediaAdapter(context, new ArrayList<Song>(), false);
 		requestManager = SocketRequestManager
 				.getInstance((KtvApplication) context.getApplicationContext());
-		responseHandler = new SlowRetryPolicy();
+		retryPolicy = new SlowRetryPolicy();
 		animationLayer = ((LayerProvider) context).getAnimationLayer();
-		listenerManager = NowPlayingManager
+		nowPlayingManager = NowPlayingManager
 				.getInstance((KtvApplication) context.getApplicationContext());
 		
 		titleImage = new ImageView(context);
@@ -85,7 +85,7 @@ public class ArtistSongsView extends FrameLayout implements OnScrollListener,
 		// demo mode, unlike the first page.
 		artistSongsRequest.setMediaBegin(songsList.getCount());
 		artistSongsRequest.setMediaNum(50);
-		requestManager.submit(artistSongsRequest, responseHandler);
+		requestManager.submit(artistSongsRequest, retryPolicy);
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class ArtistSongsView extends FrameLayout implements OnScrollListener,
 			MediaDatabase.getInstance(getContext()).queryMedia(
 					artistSongsRequest);
 		} else {
-			requestManager.submit(artistSongsRequest, responseHandler);
+			requestManager.submit(artistSongsRequest, retryPolicy);
 		}
 	}
 

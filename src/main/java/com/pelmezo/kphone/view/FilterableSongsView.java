@@ -53,9 +53,9 @@ public class FilterableSongsView extends LinearLayout implements View.OnClickLis
 	 * Field initializers run after the super constructor, so getContext() already returns the
 	 * inflating context here.
 	 */
-	private final RetryPolicy cacheStore = new SlowRetryPolicy();
+	private final RetryPolicy retryPolicy = new SlowRetryPolicy();
 	private MediaAdapter songAdapter = new MediaAdapter(this.getContext(), new ArrayList<Song>(), false);
-	private SocketRequestManager appCache = SocketRequestManager.getInstance((KtvApplication)getContext().getApplicationContext());
+	private SocketRequestManager requestManager = SocketRequestManager.getInstance((KtvApplication)getContext().getApplicationContext());
 	private final AnimationLayer animationLayer;
 	private CanSelectLetterRequest songFilter;
 	private SearchSongsRequest songRequest;
@@ -123,7 +123,7 @@ public class FilterableSongsView extends LinearLayout implements View.OnClickLis
 		if (KtvApplication.demoMode) {
 			MediaDatabase.getInstance(this.getContext()).queryMedia(songRequest);
 		} else {
-			appCache.submit(songRequest, cacheStore);
+			requestManager.submit(songRequest, retryPolicy);
 		}
 	}
 
@@ -137,7 +137,7 @@ public class FilterableSongsView extends LinearLayout implements View.OnClickLis
 			if (songFilter == null) {
 				songFilter = CanSelectLetterRequest.create(songRequest);
 			}
-			appCache.sendBlocking(songFilter, cacheStore);
+			requestManager.sendBlocking(songFilter, retryPolicy);
 			if (pinyinFilter != null) {
 				pinyinFilter.onValidLettersChanged(songFilter.getResult());
 			}
@@ -189,7 +189,7 @@ public class FilterableSongsView extends LinearLayout implements View.OnClickLis
 				String title = center.getString("TITLE");
 				songRequest = SearchSongsRequest.createWithType(songAdapter, 0, 50, Id);
 				if (!KtvApplication.demoMode) {
-					appCache.sendBlocking(songRequest, cacheStore);
+					requestManager.sendBlocking(songRequest, retryPolicy);
 				} else {
 					MediaDatabase.getInstance(this.getContext()).queryMedia(songRequest);
 				}
@@ -200,7 +200,7 @@ public class FilterableSongsView extends LinearLayout implements View.OnClickLis
 			case 1:
 				songRequest = SearchSongsRequest.createNewSong(songAdapter, 0, 50);
 				if (!KtvApplication.demoMode) {
-					appCache.sendBlocking(songRequest, cacheStore);
+					requestManager.sendBlocking(songRequest, retryPolicy);
 				} else {
 					MediaDatabase.getInstance(this.getContext()).queryMedia(songRequest);
 				}
@@ -211,7 +211,7 @@ public class FilterableSongsView extends LinearLayout implements View.OnClickLis
 			case 2:
 				songRequest = SearchSongsRequest.create(songAdapter, 0, 50);
 				if (!KtvApplication.demoMode) {
-					appCache.sendBlocking(songRequest, cacheStore);
+					requestManager.sendBlocking(songRequest, retryPolicy);
 				} else {
 					MediaDatabase.getInstance(this.getContext()).queryMedia(songRequest);
 				}

@@ -27,7 +27,7 @@ public class MediaItemContainer extends LinearLayout implements View.OnClickList
 	private SilentTextView nameText;
 	private SilentTextView detailText;
 	private Song media;
-	private NowPlayingManager configManager;
+	private NowPlayingManager nowPlayingManager;
 	private FavoriteManager favManager;
 	private boolean showHeader;
 	private boolean header;
@@ -90,8 +90,8 @@ public class MediaItemContainer extends LinearLayout implements View.OnClickList
 	}
 
 	private final void initConfigManager() {
-		if (configManager == null) {
-			configManager = NowPlayingManager.getInstance((KtvApplication)this.getContext().getApplicationContext());
+		if (nowPlayingManager == null) {
+			nowPlayingManager = NowPlayingManager.getInstance((KtvApplication)this.getContext().getApplicationContext());
 		}
 	}
 
@@ -161,8 +161,8 @@ public class MediaItemContainer extends LinearLayout implements View.OnClickList
 			// The order matters: setHeader(true) forces selected. So a playable song that is not
 			// in the playlist still shows as selected, while the reverse order would leave it
 			// unselected.
-			setItemSelected(configManager.containsMedia(media));
-			setHeader(configManager.canPlay(media));
+			setItemSelected(nowPlayingManager.containsMedia(media));
+			setHeader(nowPlayingManager.canPlay(media));
 			updateBackground();
 			initFavManager();
 			favToggle.setEnabled(true);

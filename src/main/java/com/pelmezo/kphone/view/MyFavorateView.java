@@ -42,8 +42,8 @@ public class MyFavorateView extends LinearLayout implements AdapterView.OnItemCl
 
     Bundle extras = new Bundle();
     AnimationLayer animationLayer;
-    NowPlayingManager favoriteManager;
-    CommandSender favoriteRepository;
+    NowPlayingManager nowPlayingManager;
+    CommandSender sender;
 
     private ImageView titleImage;
 
@@ -52,9 +52,9 @@ public class MyFavorateView extends LinearLayout implements AdapterView.OnItemCl
 
         // The hosting context must implement LayerProvider; the cast throws otherwise.
         animationLayer = ((LayerProvider) context).getAnimationLayer();
-        favoriteManager =
+        nowPlayingManager =
                 NowPlayingManager.getInstance((KtvApplication) context.getApplicationContext());
-        favoriteRepository =
+        sender =
                 CommandSender.getInstance((KtvApplication) context.getApplicationContext());
 
         setDrawingCacheEnabled(true);
@@ -188,8 +188,8 @@ public class MyFavorateView extends LinearLayout implements AdapterView.OnItemCl
             if (song != null && KtvApplication.demoMode) {
                 PlaylistManager.getInstance(getContext()).add(song);
             } else if (song != null) {
-                favoriteRepository.sendSong(song);
-                favoriteManager.cacheMedia(song);
+                sender.sendSong(song);
+                nowPlayingManager.cacheMedia(song);
             }
         }
     }

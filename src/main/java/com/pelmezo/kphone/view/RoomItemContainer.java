@@ -21,12 +21,12 @@ public class RoomItemContainer extends LinearLayout {
 
     private TextView nameText;
 
-    ConnectionManager roomHelper;
+    ConnectionManager connectionManager;
 
     public RoomItemContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        roomHelper = ConnectionManager.getInstance((KtvApplication) context.getApplicationContext());
+        connectionManager = ConnectionManager.getInstance((KtvApplication) context.getApplicationContext());
 
         setDrawingCacheEnabled(true);
         setDrawingCacheBackgroundColor(Color.TRANSPARENT);
@@ -68,7 +68,7 @@ public class RoomItemContainer extends LinearLayout {
             nameText.setText(room.getName());
             // Highlighted only when the connection manager reports this room as the current
             // session.
-            selected = roomHelper.isCurrentSession(room);
+            selected = connectionManager.isCurrentSession(room);
             updateBackground();
         }
     }

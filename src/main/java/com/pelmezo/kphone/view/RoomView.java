@@ -37,7 +37,7 @@ public class RoomView extends LinearLayout implements AdapterView.OnItemClickLis
     private PlainListView listView;
     private Room selectedRoom;
 
-    private ConnectionManager roomManager;
+    private ConnectionManager connectionManager;
 
     private ImageView titleImage;
 
@@ -46,7 +46,7 @@ public class RoomView extends LinearLayout implements AdapterView.OnItemClickLis
 
         // Starts empty; restoreState fills it.
         adapter = new RoomAdapter(context, new ArrayList<Room>());
-        roomManager = ConnectionManager.getInstance((KtvApplication) context.getApplicationContext());
+        connectionManager = ConnectionManager.getInstance((KtvApplication) context.getApplicationContext());
 
         setDrawingCacheBackgroundColor(Color.TRANSPARENT);
         setDrawingCacheEnabled(true);
@@ -90,12 +90,12 @@ public class RoomView extends LinearLayout implements AdapterView.OnItemClickLis
     @Override
     public void onResume() {
         // Connection events are received only between onResume and onPause.
-        roomManager.addListener(this);
+        connectionManager.addListener(this);
     }
 
     @Override
     public void onPause() {
-        roomManager.removeListener(this);
+        connectionManager.removeListener(this);
     }
 
     @Override

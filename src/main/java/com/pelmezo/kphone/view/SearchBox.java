@@ -23,8 +23,8 @@ import java.util.concurrent.Future;
  */
 public class SearchBox extends AutoCompleteTextView implements AdapterView.OnItemClickListener {
     SearchHintAdapter adapter;
-    FastFailPolicy searchSession;
-    HintRequest searchService;
+    FastFailPolicy retryPolicy;
+    HintRequest hintRequest;
 
     Future pendingQuery;
 
@@ -53,7 +53,7 @@ public class SearchBox extends AutoCompleteTextView implements AdapterView.OnIte
         // dropdown while typing.
         setThreshold(Integer.MAX_VALUE);
 
-        searchSession = new FastFailPolicy();
+        retryPolicy = new FastFailPolicy();
 
         setDropDownBackgroundDrawable(getResources().getDrawable(R.drawable.search_dropdown_bg));
     }

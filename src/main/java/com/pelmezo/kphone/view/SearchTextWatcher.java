@@ -39,19 +39,19 @@ class SearchTextWatcher implements TextWatcher {
       box.pendingQuery.cancel(true);
     }
   
-    if (box.searchService == null) {
-      box.searchService = 
+    if (box.hintRequest == null) {
+      box.hintRequest = 
           new HintRequest(s.toString().trim());
     } else {
       // The one HintRequest is reused, and its old hints are cleared before the new word is sent.
-      box.searchService.setSearchWord(s.toString().trim());
-      box.searchService.clearHints();
+      box.hintRequest.setSearchWord(s.toString().trim());
+      box.hintRequest.clearHints();
     }
   
     final KtvApplication app = (KtvApplication) box.getContext().getApplicationContext();
     final Future query = box.pendingQuery =
         SocketRequestManager.getInstance(app)
-          .submit(box.searchService, box.searchSession);
+          .submit(box.hintRequest, box.retryPolicy);
   
     // Wait for the hint request on a thread of its own, so typing goes on, and read its hints
     // below on the main thread. A query cancelled by a later word shows nothing.
@@ -70,14 +70,14 @@ class SearchTextWatcher implements TextWatcher {
         app.runOnMainThread(new Runnable() {
           @Override
           public void run() {
-            String[] json = box.searchService.getHints();
+            String[] hints = box.hintRequest.getHints();
             // No hints closes the dropdown.
-            if (json == null) {
+            if (hints == null) {
               box.dismissDropDown();
               return;
             }
   
-            box.adapter = new SearchHintAdapter(box.getContext(), json);
+            box.adapter = new SearchHintAdapter(box.getContext(), hints);
             box.setAdapter(box.adapter);
             // If the dropdown is already open, it is only re-laid out to pick up the new adapter.
             if (!"".equals(s.toString()) && !box.isPopupShowing()) {

@@ -52,7 +52,7 @@ public class ToplistSongsView extends LinearLayout implements View.OnClickListen
   private ImageButton fastSwitchButton;
 
   private int toplistType;
-  private SlowRetryPolicy pendingRequest = new SlowRetryPolicy();
+  private SlowRetryPolicy retryPolicy = new SlowRetryPolicy();
   private ImageView titleImage;
 
   public ToplistSongsView(Context context, AttributeSet attrs) {
@@ -80,7 +80,7 @@ public class ToplistSongsView extends LinearLayout implements View.OnClickListen
 
   /**
    * Types 0 to 5 each create a request that fills songAdapter. In demo mode the list is read from
-   * the local MediaDatabase. Otherwise the request goes over the socket with pendingRequest as its
+   * the local MediaDatabase. Otherwise the request goes over the socket with retryPolicy as its
    * retry policy.
    */
   private void loadToplistData(int type) {
@@ -110,7 +110,7 @@ public class ToplistSongsView extends LinearLayout implements View.OnClickListen
     if (KtvApplication.demoMode) {
       MediaDatabase.getInstance(getContext()).queryMediaList(type, songQuery);
     } else {
-      songManager.sendBlocking(songQuery, pendingRequest);
+      songManager.sendBlocking(songQuery, retryPolicy);
     }
   }
 
