@@ -33,7 +33,7 @@ public abstract class BaseListAdapter extends BaseAdapter
     this.notifyOnChange = true;
     this.app = ((KtvApplication)context.getApplicationContext());
     this.items = arraylist;
-    this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+    this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
   }
 
   public void add(Object obj)

@@ -237,7 +237,7 @@ public class AlbumsView extends LinearLayout implements OnClickListener,OnScroll
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View v, int position, long arg3) {
+	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		// The cast assumes every row is an AlbumItemContainer. Rows without an album do nothing.
 		Member am = ((AlbumItemContainer) v).getAlbum();
 		if (am != null) {
@@ -253,7 +253,7 @@ public class AlbumsView extends LinearLayout implements OnClickListener,OnScroll
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Any scroll movement re-arms the touch-scroll load.
 		isLoading = false;
 

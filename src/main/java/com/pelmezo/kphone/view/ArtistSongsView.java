@@ -188,7 +188,7 @@ public class ArtistSongsView extends FrameLayout implements OnScrollListener,
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Any scroll movement re-arms the touch-scroll load.
 		isLoading = false;
 	}

@@ -3,6 +3,7 @@ package com.pelmezo.kphone.view;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -384,7 +385,7 @@ public class FilterableSongsView extends LinearLayout implements View.OnClickLis
 		switch (v.getId()) {
 			case R.id.songs_filterable_bttn_pinyin:
 				MobclickAgent.onEvent(getContext(), "MEDIA_FILTER_PINYIN");
-				PopupManager.getInstance(getContext()).showAtLocation(0, this, (int) 80, 0, ((MainActivity) getContext()).getBottomBarHeight(), animation,  1);
+				PopupManager.getInstance(getContext()).showAtLocation(0, this, Gravity.BOTTOM, 0, ((MainActivity) getContext()).getBottomBarHeight(), animation,  1);
 				break;
 			case R.id.songs_filterable_bttn_lang:
 				MobclickAgent.onEvent(getContext(), "MEDIA_FILTER_LANG");
@@ -413,7 +414,7 @@ public class FilterableSongsView extends LinearLayout implements View.OnClickLis
 	}
 
 	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemcount) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Any scroll movement clears the flag, so the touch-scroll branch can load again after the
 		// list has moved.
 		scrolling = false;

@@ -222,7 +222,7 @@ public class TopBar extends LinearLayout implements ViewPager.OnPageChangeListen
 	}
 
 	@Override
-	public void onPageScrolled(int index, float xOffset, int arg2) {
+	public void onPageScrolled(int index, float xOffset, int xOffsetPixels) {
 		// Acts only when scrolling settles at offset 0. Page 0 fades the back button out, and
 		// every other page shows it.
 		if (xOffset == 0) {
@@ -245,7 +245,7 @@ public class TopBar extends LinearLayout implements ViewPager.OnPageChangeListen
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		titleView.refreshTitle();
 		View current = activity.getCurrentPage();
 		// A PageHost that is not a search results page gets showMessage here and again below.
