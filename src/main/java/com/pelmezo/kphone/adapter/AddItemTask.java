@@ -10,11 +10,11 @@ class AddItemTask
   final BaseListAdapter adapter;
   final Object item;
 
-  AddItemTask(BaseListAdapter baselistadapter,
-              Object obj)
+  AddItemTask(BaseListAdapter adapter,
+              Object item)
   {
-    adapter = baselistadapter;
-    item = obj;
+    this.adapter = adapter;
+    this.item = item;
   }
 
   @Override

@@ -22,9 +22,9 @@ public class AlbumAdapter extends BaseListAdapter
   private int position;
 
   public AlbumAdapter(Context context,
-                      ArrayList arraylist)
+                      ArrayList items)
   {
-    super(context, arraylist);
+    super(context, items);
   }
 
 
@@ -50,7 +50,7 @@ public class AlbumAdapter extends BaseListAdapter
   }
 
   @Override
-  public View getView(int i, View view, ViewGroup viewgroup)
+  public View getView(int i, View view, ViewGroup parent)
   {
     AlbumItemContainer container;
     // A recycled row is reused as is and only rebound to the new album.

@@ -22,9 +22,9 @@ public class ArtistAdapter extends BaseListAdapter
   private int position;
 
   public ArtistAdapter(Context context,
-                       ArrayList arraylist)
+                       ArrayList items)
   {
-    super(context, arraylist);
+    super(context, items);
   }
 
   public void setPosition(int i)
@@ -49,7 +49,7 @@ public class ArtistAdapter extends BaseListAdapter
   }
 
   @Override
-  public View getView(int i, View view, ViewGroup viewgroup)
+  public View getView(int i, View view, ViewGroup parent)
   {
     ArtistItemContainer container;
     if (view == null)

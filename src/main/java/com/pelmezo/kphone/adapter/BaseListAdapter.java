@@ -27,12 +27,12 @@ public abstract class BaseListAdapter extends BaseAdapter
   private boolean suspended;
 
   public BaseListAdapter(Context context,
-                         ArrayList arraylist)
+                         ArrayList items)
   {
     // On by default; when false, edits change the list without any refresh.
     this.notifyOnChange = true;
     this.app = ((KtvApplication)context.getApplicationContext());
-    this.items = arraylist;
+    this.items = items;
     this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
   }
 
@@ -62,15 +62,15 @@ public abstract class BaseListAdapter extends BaseAdapter
     }
   }
 
-  public void setItems(ArrayList arraylist)
+  public void setItems(ArrayList list)
   {
     synchronized (lock)
     {
       // Compared by identity: passing the same list again, even after changing it, posts nothing.
-      if (arraylist != items)
+      if (list != items)
       {
         // The list is swapped on the main thread
-        app.runOnMainThread(new ReplaceListTask(this, arraylist));
+        app.runOnMainThread(new ReplaceListTask(this, list));
       }
     }
   }
@@ -188,7 +188,7 @@ public abstract class BaseListAdapter extends BaseAdapter
 
   // Keeps at most one observer registered at a time
   @Override
-  public void registerDataSetObserver(DataSetObserver datasetobserver)
+  public void registerDataSetObserver(DataSetObserver newObserver)
   {
     if (observer != null)
     {
@@ -199,7 +199,7 @@ public abstract class BaseListAdapter extends BaseAdapter
       }
       catch (Exception exception) { }
     }
-    super.registerDataSetObserver(datasetobserver);
-    observer = datasetobserver;
+    super.registerDataSetObserver(newObserver);
+    observer = newObserver;
   }
 }

@@ -13,13 +13,13 @@ public class EmptyAdapter extends BaseListAdapter
 {
 
   public EmptyAdapter(Context context,
-                      ArrayList arraylist)
+                      ArrayList items)
   {
-    super(context, arraylist);
+    super(context, items);
   }
 
   @Override
-  public View getView(int i, View view, ViewGroup viewgroup)
+  public View getView(int i, View view, ViewGroup parent)
   {
     return null;
   }

@@ -23,10 +23,10 @@ public class MediaAdapter extends BaseListAdapter
   private boolean showRank;
 
   public MediaAdapter(Context context,
-                      ArrayList arraylist, boolean showRank1)
+                      ArrayList items, boolean showRank)
   {
-    super(context, arraylist);
-    showRank = showRank1;
+    super(context, items);
+    this.showRank = showRank;
   }
 
   public void setPosition(int i)
@@ -49,7 +49,7 @@ public class MediaAdapter extends BaseListAdapter
   }
 
   @Override
-  public View getView(int i, View view, ViewGroup viewgroup)
+  public View getView(int i, View view, ViewGroup parent)
   {
     MediaItemContainer container;
     if (view == null)

@@ -23,13 +23,13 @@ public class MixedAdapter extends BaseListAdapter
 {
 
   public MixedAdapter(Context context,
-                      ArrayList arraylist)
+                      ArrayList items)
   {
-    super(context, arraylist);
+    super(context, items);
   }
 
   @Override
-  public View getView(int i, View view, ViewGroup viewgroup)
+  public View getView(int i, View view, ViewGroup parent)
   {
     // Throws ClassCastException if an item is not an Entity.
     Object obj = (Entity)getItem(i);

@@ -9,9 +9,9 @@ class NotifyRunnable
 
   final BaseListAdapter adapter;
 
-  NotifyRunnable(BaseListAdapter baselistadapter)
+  NotifyRunnable(BaseListAdapter adapter)
   {
-    adapter = baselistadapter;
+    this.adapter = adapter;
   }
 
   @Override

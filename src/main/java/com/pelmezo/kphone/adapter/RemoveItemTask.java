@@ -10,10 +10,10 @@ class RemoveItemTask
   final BaseListAdapter adapter;
   final int position;
 
-  RemoveItemTask(BaseListAdapter baselistadapter,
+  RemoveItemTask(BaseListAdapter adapter,
                  int i)
   {
-    adapter = baselistadapter;
+    this.adapter = adapter;
     position = i;
   }
 

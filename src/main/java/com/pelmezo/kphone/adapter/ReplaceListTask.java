@@ -12,11 +12,11 @@ class ReplaceListTask
   final BaseListAdapter adapter;
   final ArrayList list;
 
-  ReplaceListTask(BaseListAdapter baselistadapter,
-                  ArrayList arraylist)
+  ReplaceListTask(BaseListAdapter adapter,
+                  ArrayList list)
   {
-    adapter = baselistadapter;
-    list = arraylist;
+    this.adapter = adapter;
+    this.list = list;
   }
 
   @Override

@@ -18,13 +18,13 @@ public class RoomAdapter extends BaseListAdapter
 {
 
   public RoomAdapter(Context context,
-                     ArrayList arraylist)
+                     ArrayList items)
   {
-    super(context, arraylist);
+    super(context, items);
   }
 
   @Override
-  public View getView(int i, View view, ViewGroup viewgroup)
+  public View getView(int i, View view, ViewGroup parent)
   {
     RoomItemContainer container;
     if (view == null)

@@ -17,28 +17,28 @@ public class SearchHintAdapter extends ArrayAdapter
 
   Context context;
 
-  public SearchHintAdapter(Context context1,
-                           String as[])
+  public SearchHintAdapter(Context context,
+                           String hints[])
   {
     // Resource id 0 is passed because getView inflates search_hint_item itself.
-    super(context1, 0, as);
-    context = context1;
+    super(context, 0, hints);
+    this.context = context;
   }
 
   @Override
-  public View getView(int i, View view, ViewGroup viewgroup)
+  public View getView(int i, View view, ViewGroup parent)
   {
-    TextView textview;
+    TextView row;
     if (view == null)
     {
-      textview = (TextView)LayoutInflater.from(context).inflate(R.layout.search_hint_item, null);
+      row = (TextView)LayoutInflater.from(context).inflate(R.layout.search_hint_item, null);
     }
     else
     {
-      textview = (TextView)view;
+      row = (TextView)view;
     }
     // Each item is a String taken from the array given at construction.
-    textview.setText((CharSequence)getItem(i));
-    return textview;
+    row.setText((CharSequence)getItem(i));
+    return row;
   }
 }

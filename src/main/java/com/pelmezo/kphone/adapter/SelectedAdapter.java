@@ -25,9 +25,9 @@ public class SelectedAdapter extends BaseListAdapter
   private CommandSender sender;
 
   public SelectedAdapter(Context context,
-                         ArrayList arraylist)
+                         ArrayList items)
   {
-    super(context, arraylist);
+    super(context, items);
     sender = CommandSender.getInstance(app);
   }
 
@@ -80,7 +80,7 @@ public class SelectedAdapter extends BaseListAdapter
   }
 
   @Override
-  public View getView(int i, View view, ViewGroup viewgroup)
+  public View getView(int i, View view, ViewGroup parent)
   {
     SelectedItemContainer container;
     if (view == null)
