@@ -89,7 +89,7 @@ public class MediaItemContainer extends LinearLayout implements View.OnClickList
 		}
 	}
 
-	private final void initConfigManager() {
+	private final void initNowPlayingManager() {
 		if (nowPlayingManager == null) {
 			nowPlayingManager = NowPlayingManager.getInstance((KtvApplication)this.getContext().getApplicationContext());
 		}
@@ -157,7 +157,7 @@ public class MediaItemContainer extends LinearLayout implements View.OnClickList
 			nameText.setSelected(true);
 			detailText.setText(media.getDisplayText());
 			ratingBar.setRating(media.getRating());
-			initConfigManager();
+			initNowPlayingManager();
 			// The order matters: setHeader(true) forces selected. So a playable song that is not
 			// in the playlist still shows as selected, while the reverse order would leave it
 			// unselected.
