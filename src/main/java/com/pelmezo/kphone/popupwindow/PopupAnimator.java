@@ -1,20 +1,20 @@
 package com.pelmezo.kphone.popupwindow;
 
 /**
- * Modes use the same 0 and 1 values as PopupManager's animation direction.
+ * The target of the rating popup.
  */
 public interface PopupAnimator 
 {
 	/**
-	 * set animation mode
-	 * @param mode 0 for expand, 1 for unfold
+	 * set the rating filter value
+	 * @param rating the stars shown plus 1
 	 */
-	public void setMode(int mode);
+	public void setRating(int rating);
 	
 	/**
-	 * get animation mode
+	 * get the rating filter value
 	 */
-	public int getMode();
+	public int getRating();
 	
 	/**
 	 * do additional operation before replaying show animation

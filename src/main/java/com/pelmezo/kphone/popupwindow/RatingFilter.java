@@ -11,7 +11,7 @@ import android.widget.RatingBar;
 import com.pelmezo.kphone.R;
 
 /**
- * Star rating picker that edits a PopupAnimator's mode, shown as mode - 1 stars.
+ * Star rating picker that edits a PopupAnimator's rating, shown as rating - 1 stars.
  */
 public class RatingFilter extends LinearLayout implements RatingBar.OnRatingBarChangeListener, PopupView {
 
@@ -25,7 +25,7 @@ public class RatingFilter extends LinearLayout implements RatingBar.OnRatingBarC
 	@Override
 	public void release() {
 		if (target != null) {
-			// The reset comes from code, not the user, so onRatingChanged skips it and the mode
+			// The reset comes from code, not the user, so onRatingChanged skips it and the rating
 			// stays.
 			ratingBar.setRating((float) 0.0);
 			target.onHide();
@@ -38,8 +38,8 @@ public class RatingFilter extends LinearLayout implements RatingBar.OnRatingBarC
 		if (target instanceof PopupAnimator) {
 			this.target = (PopupAnimator) target;
 			this.target.onShow();
-			// Mode 3, for example, shows 2 stars.
-			ratingBar.setRating(this.target.getMode() - 1);
+			// Rating 3, for example, shows 2 stars.
+			ratingBar.setRating(this.target.getRating() - 1);
 		}
 	}
 
@@ -66,11 +66,11 @@ public class RatingFilter extends LinearLayout implements RatingBar.OnRatingBarC
 
 	@Override
 	public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-		// fromUser keeps the setRating calls in attach and release from writing back a mode.
+		// fromUser keeps the setRating calls in attach and release from writing back a rating.
 		if (fromUser && ratingBar == this.ratingBar) {
 			if (target != null) {
-				// Inverse of attach: 2 stars sets mode 3.
-				target.setMode((int)rating + 1);
+				// Inverse of attach: 2 stars sets rating 3.
+				target.setRating((int)rating + 1);
 			}
 		}
 	}

@@ -271,12 +271,12 @@ public class FilterableSongsView extends LinearLayout implements View.OnClickLis
 	public void clearLangFilter() {}
 
 	@Override
-	public void setMode(int mode) {
+	public void setRating(int rating) {
 		SearchFilter filter = songRequest.getFilter();
 		if (filter == null) {
 			filter = new SearchFilter();
 		}
-		filter.setRate(mode);
+		filter.setRate(rating);
 		songRequest.setFilter(filter);
 		songAdapter.clear();
 		loadMore();
@@ -344,8 +344,8 @@ public class FilterableSongsView extends LinearLayout implements View.OnClickLis
 	public void onHide() {}
 
 	@Override
-	public int getMode() {
-		// A missing filter reports rating mode 0, the same value resetFilters stores.
+	public int getRating() {
+		// A missing filter reports rating 0, the same value resetFilters stores.
 		SearchFilter filter = songRequest.getFilter();
 		return filter == null ? 0 : filter.getRate();
 	}
