@@ -422,9 +422,8 @@ public class MainActivity extends Activity implements NavigationHost,
 	}
 
 	public void showSearchMask() {
-		// 4 is View.INVISIBLE. Fading in only from hidden keeps repeated calls from restarting the
-		// animation.
-		if (searchMask.getVisibility() == 4) {
+		// Fading in only from hidden keeps repeated calls from restarting the animation.
+		if (searchMask.getVisibility() == View.INVISIBLE) {
 			searchMask.setVisibility(View.VISIBLE);
 			searchMask.startAnimation(AnimationUtils.loadAnimation(
 					this, R.anim.fade_in));
