@@ -27,7 +27,7 @@ public class RatingFilter extends LinearLayout implements RatingBar.OnRatingBarC
 		if (target != null) {
 			// The reset comes from code, not the user, so onRatingChanged skips it and the rating
 			// stays.
-			ratingBar.setRating((float) 0.0);
+			ratingBar.setRating(0f);
 			target.onHide();
 			target = null;
 		}

@@ -80,7 +80,7 @@ public class SimpleKeyBoard extends LinearLayout implements View.OnClickListener
   private boolean placePopup(View key, Rect out_rect) {
     final DrawableProvider keyImpl = (DrawableProvider)key;
     popupDrawable = keyImpl.getDrawable();
-    boolean draw = popupDrawable == null ? false : true;
+    boolean draw = popupDrawable != null;
     if(draw){
       final int want_width = popupDrawable.getIntrinsicWidth();
       final int want_height = popupDrawable.getIntrinsicHeight();
