@@ -389,15 +389,15 @@ public class FilterableSongsView extends LinearLayout implements View.OnClickLis
 				break;
 			case R.id.songs_filterable_bttn_lang:
 				MobclickAgent.onEvent(getContext(), "MEDIA_FILTER_LANG");
-				PopupManager.getInstance(getContext()).showAtLocation(1, this, (int) 80, 0, ((MainActivity) getContext()).getBottomBarHeight(), animation, 1);
+				PopupManager.getInstance(getContext()).showAtLocation(1, this, Gravity.BOTTOM, 0, ((MainActivity) getContext()).getBottomBarHeight(), animation, 1);
 				break;
 			case R.id.songs_filterable_bttn_titlelen:
 				MobclickAgent.onEvent(getContext(), "MEDIA_FILTER_TITLE_LEN");
-				PopupManager.getInstance(getContext()).showAtLocation(2, this, (int) 80, 0, ((MainActivity) getContext()).getBottomBarHeight(), animation,  1);
+				PopupManager.getInstance(getContext()).showAtLocation(2, this, Gravity.BOTTOM, 0, ((MainActivity) getContext()).getBottomBarHeight(), animation,  1);
 				break;
 			case R.id.songs_filterable_bttn_rating:
 				MobclickAgent.onEvent(getContext(), "MEDIA_FILTER_RATING");
-				PopupManager.getInstance(getContext()).showAtLocation(3, this,(int) 80, 0, ((MainActivity) getContext()).getBottomBarHeight(), animation,  1);
+				PopupManager.getInstance(getContext()).showAtLocation(3, this, Gravity.BOTTOM, 0, ((MainActivity) getContext()).getBottomBarHeight(), animation,  1);
 				break;
 		}
 
