@@ -201,7 +201,7 @@ public class PopupManager implements View.OnTouchListener
 		
 		if (animation != null)
 		{
-			animation.setAnimationListener(new PopupHideListener(this, popup, direction));
+			animation.setAnimationListener(new PopupDropDownListener(this, popup, direction));
 			((View)popup).startAnimation(animation);
 		}
 		

@@ -6,13 +6,13 @@ import android.view.animation.Animation;
 /**
  * Attached by showAsDropDown; when the animation ends it only clears the animating flag.
  */
-class PopupHideListener implements Animation.AnimationListener
+class PopupDropDownListener implements Animation.AnimationListener
 {
 	final PopupManager manager;
 	final PopupView view;
 	final int direction;
 	
-	PopupHideListener(PopupManager manager, PopupView view, int direction)
+	PopupDropDownListener(PopupManager manager, PopupView view, int direction)
 	{
 		this.manager = manager;
 		this.view = view;
