@@ -35,8 +35,8 @@ import com.pelmezo.kphone.view.TitleView;
 import com.pelmezo.kphone.view.TopBar;
 import com.pelmezo.kphone.widget.AnimationLayer;
 import com.pelmezo.kphone.widget.DepthTransformer;
-import com.pelmezo.kphone.widget.Dismissable;
-import com.pelmezo.kphone.widget.Finishable;
+import com.pelmezo.kphone.widget.DrawerCloseListener;
+import com.pelmezo.kphone.widget.DrawerOpenListener;
 import com.pelmezo.kphone.widget.FlipTransformer;
 import com.pelmezo.kphone.widget.LayerProvider;
 import com.pelmezo.kphone.widget.OffsetListener;
@@ -54,7 +54,7 @@ import java.util.ArrayList;
  * offset callbacks.
  */
 public class MainActivity extends Activity implements NavigationHost,
-		LayerProvider, Dismissable, Finishable, OffsetListener {
+		LayerProvider, DrawerCloseListener, DrawerOpenListener, OffsetListener {
 
 	/**
 	 * Static, so each new instance overwrites it in bindViews.

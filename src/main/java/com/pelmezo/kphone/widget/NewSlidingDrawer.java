@@ -31,8 +31,8 @@ public class NewSlidingDrawer extends ViewGroup implements View.OnClickListener 
 	private float position;
 	private float target;
 	private OffsetListener positionListener;
-	private Finishable openListener;
-	private Dismissable closeListener;
+	private DrawerOpenListener openListener;
+	private DrawerCloseListener closeListener;
 
 	public NewSlidingDrawer(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -69,11 +69,11 @@ public class NewSlidingDrawer extends ViewGroup implements View.OnClickListener 
 		positionListener = listener;
 	}
 
-	public void setOnDrawerOpenListener(Finishable listener) {
+	public void setOnDrawerOpenListener(DrawerOpenListener listener) {
 		openListener = listener;
 	}
 
-	public void setOnDrawerCloseListener(Dismissable listener) {
+	public void setOnDrawerCloseListener(DrawerCloseListener listener) {
 		closeListener = listener;
 	}
 

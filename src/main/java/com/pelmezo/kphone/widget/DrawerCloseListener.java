@@ -3,6 +3,6 @@ package com.pelmezo.kphone.widget;
 /**
  * Told by a NewSlidingDrawer once it has closed.
  */
-public interface Dismissable {
+public interface DrawerCloseListener {
 	public void onDrawerClosed();
 }

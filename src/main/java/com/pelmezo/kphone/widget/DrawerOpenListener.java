@@ -3,6 +3,6 @@ package com.pelmezo.kphone.widget;
 /**
  * Told by a NewSlidingDrawer once it has opened.
  */
-public interface Finishable {
+public interface DrawerOpenListener {
 	void onDrawerOpened();
 }
