@@ -89,7 +89,7 @@ public class SelectedListView extends ListView {
     
     moveAnimator = new PageScrollAnimator(this);
     collapseAnimator = new ScrollAnimator(this);
-    longPressRunnable = new ListUpdateRunnable(this);
+    longPressRunnable = new BeginDragRunnable(this);
     touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
     longPressTimeout = ViewConfiguration.getLongPressTimeout();
   }

@@ -3,11 +3,11 @@ package com.pelmezo.kphone.widget;
 /**
  * Each time it runs, it calls beginDrag on the list.
  */
-class ListUpdateRunnable implements Runnable {
+class BeginDragRunnable implements Runnable {
 	
 	final SelectedListView listView;
 	
-	ListUpdateRunnable(SelectedListView listView) {
+	BeginDragRunnable(SelectedListView listView) {
 		this.listView = listView;
 	}
 	
