@@ -110,8 +110,7 @@ public class ToplistsView extends LinearLayout implements View.OnClickListener,
 
   @Override
   protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
-    boolean more = super.drawChild(canvas, child, drawingTime);
-    return more;
+    return super.drawChild(canvas, child, drawingTime);
   }
 
   @Override
